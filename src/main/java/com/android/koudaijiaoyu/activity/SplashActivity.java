@@ -33,12 +33,9 @@ public class SplashActivity extends BaseActivity {
 			if (!CommonUtils.isNetWorkConnected(SplashActivity.this)) {
 				// 如果网络未连接则直接跳转
 				login();
-			} else if (isNeedUpdate(versionCode)) {
-				// 需要版本更新则弹出更新对话框
-				showUpdateDialog();
 			} else {
-				// 不需要更新则直接判断登录状态并跳转
-				login();
+				// 请求版本信息，在回调中弹出更新对话框或判断登录状态并跳转
+				isNeedUpdate(versionCode);
 			}
 		};
 		
@@ -126,14 +123,14 @@ public class SplashActivity extends BaseActivity {
 									Intent intent=new Intent("com.android.koudaijiaoyu.update.UpdateApkWifiService");
 									intent.putExtra("url", info.getApkurl());
 									startService(intent);
-									login();
 									flag=false;
-							}
-							flag= true;
+							} else flag= true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						flag = false;
 					}
+					if (flag) showUpdateDialog(); else login();
 				}
 				
 				

@@ -30,6 +30,7 @@ import com.android.koudaijiaoyu.utils.ScreenUtils;
 import com.android.koudaijiaoyu.utils.T;
 import com.android.koudaijiaoyu.widget.CircleBitmapDisplayer;
 import com.android.koudaijiaoyu.widget.LoadDialog;
+import com.android.koudaijiaoyu.xlistview.XListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -108,7 +108,7 @@ public class ErshouActivity extends BaseActivity implements OnClickListener {
 			// 显示窗口
 			// showAtLocation(View parent, int gravity, int x, int y)
 			// 设置layout在PopupWindow中显示的位置
-			menuWindow.showAtLocation(ErshouActivity.this.findViewById(R.id.tv_fabu), // 要依附的控件
+			menuWindow.showAtLocation((View) ErshouActivity.this.findViewById(R.id.tv_fabu), // 要依附的控件
 			     Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); // 要显示的位置
 			break;
 		default:

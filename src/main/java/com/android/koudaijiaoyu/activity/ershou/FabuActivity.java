@@ -165,7 +165,7 @@ public class FabuActivity extends Activity implements OnClickListener,OnSuccessL
 			// 显示窗口
 			// showAtLocation(View parent, int gravity, int x, int y)
 			// 设置layout在PopupWindow中显示的位置
-			menuWindow.showAtLocation(FabuActivity.this.findViewById(R.id.tv_addphoto), // 要依附的控件
+			menuWindow.showAtLocation((View) FabuActivity.this.findViewById(R.id.tv_addphoto), // 要依附的控件
 					Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); // 要显示的位置
 			
 			break;

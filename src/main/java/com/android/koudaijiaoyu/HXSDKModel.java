@@ -1,0 +1,21 @@
+package com.android.koudaijiaoyu;
+
+import android.content.SharedPreferences;
+
+public class HXSDKModel {
+
+	private SharedPreferences sp;
+
+	HXSDKModel(SharedPreferences sp) {
+		this.sp = sp;
+	}
+
+	/** "1" student, "0" visitor: the status HomeFragment checks */
+	public void saveShenfen(String shenfen) {
+		HXPreferenceUtils.getInstance().setSettingStatus(shenfen);
+	}
+
+	public void saveSchid(String schid) {
+		sp.edit().putString("schid", schid).commit();
+	}
+}

@@ -1,0 +1,18 @@
+package com.android.koudaijiaoyu.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/** A photo shown whole, centred in the view. */
+public class PhotoView extends ImageView {
+
+	public PhotoView(Context context) {
+		this(context, null);
+	}
+
+	public PhotoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setScaleType(ScaleType.FIT_CENTER);
+	}
+}
