@@ -121,6 +121,7 @@ public class SplashActivity extends BaseActivity {
 						    int netType = CommonUtils.netType(SplashActivity.this);
 							if(netType==3){
 									Intent intent=new Intent("com.android.koudaijiaoyu.update.UpdateApkWifiService");
+									intent.setPackage(getPackageName());
 									intent.putExtra("url", info.getApkurl());
 									startService(intent);
 									flag=false;
