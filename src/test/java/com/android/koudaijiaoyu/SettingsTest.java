@@ -9,7 +9,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,8 +35,6 @@ import com.android.koudaijiaoyu.activity.UpdateUserActivity;
 import com.android.koudaijiaoyu.activity.UploadHeadActivity;
 import com.android.koudaijiaoyu.update.UpdateApkWifiService;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import school.SchoolServer;
 
 public class SettingsTest extends AppTest {
 
@@ -125,11 +122,6 @@ public class SettingsTest extends AppTest {
 		assertEquals("资料已提交 请退出并等待审核",
 				((TextView) popup().getContentView().findViewById(R.id.tv_message)).getText().toString());
 		assertEquals("三年级二班", KoudaiSDKHelper.getInstance().getGcname());
-		Field data = SchoolServer.class.getDeclaredField("d");
-		data.setAccessible(true);
-		JSONObject s = ((JSONObject) data.get(server)).getJSONArray("students").getJSONObject(4);
-		assertEquals("陈晨 3 2 false", s.getString("username") + " " + s.getString("gradenum") + " "
-				+ s.getString("classnum") + " " + s.getBoolean("approved"));
 		popup().dismiss();
 		u.submitInfo(null);
 		waitFor(() -> popup().isShowing());

@@ -23,10 +23,6 @@ public class Sidebar extends View {
 	private Paint paint;
 	private ListView listView;
 
-	public Sidebar(Context context) {
-		this(context, null);
-	}
-
 	public Sidebar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
