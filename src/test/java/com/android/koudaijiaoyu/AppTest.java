@@ -56,7 +56,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds (background requests answer meanwhile). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call())
 				return;

@@ -129,7 +129,6 @@ public class SplashActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						flag = false;
 					}
 					if (flag) showUpdateDialog(); else login();
 				}
