@@ -1,9 +1,11 @@
 package com.android.koudaijiaoyu;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -28,21 +31,19 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import school.SchoolServer;
 
-/** Base of the job tests: the school server stand-in with the test data, and waiting for background work. */
+/** Base of the job tests: the school server stand-in with the sample data, and waiting for background work. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected SchoolServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = SchoolServer.start(new String(getClass().getResourceAsStream("/test-school.json").readAllBytes(),
-				StandardCharsets.UTF_8));
+		server = SchoolServer.start(Files.readString(Paths.get("stubs/school-data.json")));
 	}
 
-	/** Restarts the server with the test data as changed by edit. */
+	/** Restarts the server with the sample data as changed by edit. */
 	protected void restartWith(Consumer<JSONObject> edit) throws Exception {
-		JSONObject data = new JSONObject(new String(getClass().getResourceAsStream("/test-school.json").readAllBytes(),
-				StandardCharsets.UTF_8));
+		JSONObject data = new JSONObject(Files.readString(Paths.get("stubs/school-data.json")));
 		edit.accept(data);
 		server.stop();
 		server = SchoolServer.start(data.toString());
@@ -65,12 +66,21 @@ public abstract class AppTest {
 		throw new AssertionError("timed out");
 	}
 
-	/** Waits for the screen that the activity starts and opens it. */
-	protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+	/** Waits for the screen that the activity starts and checks that it is of that type. */
+	protected static Intent started(Activity from, Class<? extends Activity> type) throws Exception {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertNotNull(started[0]);
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return started[0];
+	}
+
+	/** Waits for the screen that the activity starts, checks its type and opens it. */
+	protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) throws Exception {
+		return Robolectric.buildActivity(type, started(from, type)).setup();
+	}
+
+	protected static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		return open(from, type).get();
 	}
 
 	protected static String toast() {
@@ -86,6 +96,16 @@ public abstract class AppTest {
 		view.performClick();
 	}
 
+	/** Taps the control with that label, as a user would: its layout's android:onClick handler runs. */
+	protected static void tap(Activity activity, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found)
+			if (view.hasOnClickListeners() && view.performClick())
+				return;
+		throw new AssertionError("no control " + label);
+	}
+
 	/** Signs in through the login screen as the student with that phone and returns the home screen. */
 	protected HomeActivity login(String phone) throws Exception {
 		try {
@@ -95,7 +115,7 @@ public abstract class AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.username, phone);
 		type(login, R.id.password, "123456");
-		login.login(null);
+		tap(login, "登录");
 		return next(login, HomeActivity.class);
 	}
 }

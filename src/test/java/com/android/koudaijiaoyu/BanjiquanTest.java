@@ -44,13 +44,6 @@ public class BanjiquanTest extends AppTest {
 	private static final String PREFIX = "http://www.school.example/banjiquan/tupian/";
 	private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mMImHYHK2IYWhIA0k1wgb1tWyoAAAAASUVORK5CYII=", 0);
 
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) throws Exception {
-		Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), i[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, i[0]).setup();
-	}
-
 	private static View menu(int id) {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
@@ -145,10 +138,9 @@ public class BanjiquanTest extends AppTest {
 		assertEquals(1, wallGv.getAdapter().getCount());
 		wallGv.performItemClick(wallGv.getChildAt(0), 0, 0);
 		click(wall, R.id.tv_ok);
-		Intent back = shadowOf(wall).getNextStartedActivity();
+		Intent back = started(wall, SendActivity.class);
 		assertEquals(100, back.getIntExtra("code", 0));
 		assertEquals(Arrays.asList(img.getAbsolutePath()), back.getStringArrayListExtra("paths"));
-		assertEquals(SendActivity.class.getName(), back.getComponent().getClassName());
 		sc.newIntent(back);
 
 		click(send, R.id.topbar_right_btn);

@@ -50,7 +50,7 @@ public class ClassmateTest extends AppTest {
 		assertEquals("李华", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_input).getVisibility());
 		type(chat, R.id.et_sendmessage, "一起去图书馆");
-		chat.send(null);
+		tap(chat, "发送");
 		assertEquals("一起去图书馆", last(chat));
 
 		c.getSharedPreferences("hxsdk", 0).edit().remove("hxid").commit();

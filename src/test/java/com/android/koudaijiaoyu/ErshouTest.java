@@ -12,11 +12,9 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.GridView;
@@ -42,7 +40,7 @@ public class ErshouTest extends AppTest {
 		click(home, R.id.iv_ershou);
 		ErshouActivity ershou = next(home, ErshouActivity.class);
 		menu(ershou, R.id.tv_fabu);
-		ActivityController<FabuActivity> c = Robolectric.buildActivity(FabuActivity.class, started(ershou)).setup();
+		ActivityController<FabuActivity> c = open(ershou, FabuActivity.class);
 		FabuActivity fabu = c.get();
 
 		click(fabu, R.id.tv_addphoto);
@@ -51,8 +49,7 @@ public class ErshouTest extends AppTest {
 		GridView gv = wall.findViewById(R.id.gv_photo_wall);
 		gv.performItemClick(gv.getAdapter().getView(0, null, gv), 0, 0);
 		click(wall, R.id.tv_ok);
-		Intent back = started(wall);
-		assertEquals(FabuActivity.class.getName(), back.getComponent().getClassName());
+		Intent back = started(wall, FabuActivity.class);
 		assertEquals(100, back.getIntExtra("code", 0));
 		c.newIntent(back);
 		GridView photos = fabu.findViewById(R.id.photo_gridView);
@@ -91,11 +88,5 @@ public class ErshouTest extends AppTest {
 
 	private static void popupItem(int id) {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-	}
-
-	private static Intent started(Activity from) throws Exception {
-		Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return i[0];
 	}
 }

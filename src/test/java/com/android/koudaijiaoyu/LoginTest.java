@@ -33,7 +33,7 @@ public class LoginTest extends AppTest {
 		for (String[] c : cases) {
 			type(a, R.id.username, c[0]);
 			type(a, R.id.password, c[1]);
-			a.login(null);
+			tap(a, "登录");
 			waitFor(() -> c[2].equals(toast()));
 		}
 		assertNull(shadowOf(a).getNextStartedActivity());

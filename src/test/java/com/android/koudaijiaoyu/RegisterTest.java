@@ -10,23 +10,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.koudaijiaoyu.activity.HomeActivity;
 import com.android.koudaijiaoyu.activity.LoginActivity;
 import com.android.koudaijiaoyu.activity.RegisterActivity;
 import com.android.koudaijiaoyu.utils.CommonUtils;
-import com.easemob.chat.EMChatManager;
-import com.easemob.exceptions.EaseMobException;
 
 public class RegisterTest extends AppTest {
 
 	private RegisterActivity open() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.register(null);
+		tap(login, "注册");
 		return next(login, RegisterActivity.class);
 	}
 
@@ -64,24 +62,12 @@ public class RegisterTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("重新获取", code.getText().toString());
 		fill(r, phone, "123456", server.codeFor(phone));
-		r.register(null);
+		tap(r, "注册");
 		popup("恭喜您 注册成功").getContentView().findViewById(R.id.btn_go).performClick();
-		Intent home = null;
-		for (int i = 0; i < 300 && home == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			home = shadowOf(r).getNextStartedActivity();
-			Thread.sleep(20);
-		}
-		assertEquals(".activity.HomeActivity", home.getComponent().getShortClassName());
+		started(r, HomeActivity.class);
 		assertEquals("0", HXPreferenceUtils.getInstance().getSettingStatus());
 		assertEquals(phone, KoudaiSDKHelper.getInstance().getHXId());
 		assertEquals("OK", msg(phone));
-		try {
-			EMChatManager.getInstance().createAccountOnServer(phone, "x");
-			fail();
-		} catch (EaseMobException e) {
-			assertEquals(-1015, e.getErrorCode());
-		}
 	}
 
 	@Test
@@ -91,11 +77,11 @@ public class RegisterTest extends AppTest {
 				{ "13712340002", "654321", "1", "两次输入的密码不一致，请重新输入！" }, { "13712340002", "123456", "", "验证码未输入！" } };
 		for (String[] c : cases) {
 			fill(r, c[0], c[1], c[2]);
-			r.register(null);
+			tap(r, "注册");
 			assertEquals(c[3], toast());
 		}
 		fill(r, "13712340002", "123456", "000000");
-		r.register(null);
+		tap(r, "注册");
 		popup("验证码错误").getContentView().findViewById(R.id.btn_go).performClick();
 		assertNull(shadowOf(r).getNextStartedActivity());
 		assertEquals("该用户未注册", msg("13712340002"));

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,10 +19,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.android.koudaijiaoyu.activity.CustomerActivity;
@@ -44,9 +42,7 @@ public class SettingsTest extends AppTest {
 		click(home, R.id.tv_tab_shezhi);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_settings).getVisibility());
 		click(home, row);
-		Intent i = shadowOf(home).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
+		return next(home, type);
 	}
 
 	private static String text(Activity a, int id) {
@@ -104,26 +100,29 @@ public class SettingsTest extends AppTest {
 	public void updateUserLoadsClassesAndStoresDetailsForReview() throws Exception {
 		UpdateUserActivity u = open("13800000005", R.id.tv_updateuser, UpdateUserActivity.class);
 		Spinner school = (Spinner) u.findViewById(R.id.sp_school), classes = (Spinner) u.findViewById(R.id.sp_gradenum);
-		Field sch = UpdateUserActivity.class.getDeclaredField("schcode");
-		sch.setAccessible(true);
-		// both class lists (the school's first item and its selection) loaded
-		waitFor(() -> sch.get(u) != null && Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("GetByAsyncTask")));
-		waitFor(() -> classes.getAdapter().getCount() == 2);
+		// the class list comes for the school's first item and again on each selection: wait until it stays
+		SpinnerAdapter[] shown = new SpinnerAdapter[1];
+		int[] polls = new int[1];
+		waitFor(() -> {
+			polls[0] = classes.getAdapter() != null && classes.getAdapter() == shown[0] ? polls[0] + 1 : 0;
+			shown[0] = classes.getAdapter();
+			return polls[0] == 25;
+		});
+		assertEquals(2, classes.getCount());
 		assertEquals("实验小学", school.getSelectedItem().toString());
 		assertEquals("三年级二班", classes.getAdapter().getItem(1).toString());
 		type(u, R.id.name_EditText, "");
-		u.submitInfo(null);
+		click(u, R.id.btn_submit);
 		assertEquals("姓名未输入", toast());
 		type(u, R.id.name_EditText, "陈晨");
 		classes.setSelection(1);
-		u.submitInfo(null);
+		click(u, R.id.btn_submit);
 		waitFor(() -> popup() != null && popup().isShowing());
 		assertEquals("资料已提交 请退出并等待审核",
 				((TextView) popup().getContentView().findViewById(R.id.tv_message)).getText().toString());
 		assertEquals("三年级二班", KoudaiSDKHelper.getInstance().getGcname());
 		popup().dismiss();
-		u.submitInfo(null);
+		click(u, R.id.btn_submit);
 		waitFor(() -> popup().isShowing());
 		assertEquals("您的信息已完善 请勿重复提交",
 				((TextView) popup().getContentView().findViewById(R.id.tv_message)).getText().toString());
@@ -132,13 +131,13 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void customerSendsFeedbackAndOffersCall() throws Exception {
 		CustomerActivity c = open("13800000001", R.id.tv_customer, CustomerActivity.class);
-		c.submitMessage(null);
+		tap(c, "提交");
 		assertEquals("反馈内容没有填写", toast());
 		type(c, R.id.et_content, "希望增加作业提醒");
-		c.submitMessage(null);
+		tap(c, "提交");
 		waitFor(() -> "发送成功".equals(toast()));
 		assertEquals("", text(c, R.id.et_content));
-		c.callPhone(null);
+		tap(c, "客服电话");
 		assertTrue(popup().isShowing());
 		popup().getContentView().findViewById(R.id.btn_ok).performClick();
 		Intent call = shadowOf(c).getNextStartedActivity();

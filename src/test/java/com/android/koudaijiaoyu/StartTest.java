@@ -17,15 +17,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.android.koudaijiaoyu.activity.HomeActivity;
+import com.android.koudaijiaoyu.activity.LoginActivity;
 import com.android.koudaijiaoyu.activity.SplashActivity;
 
 public class StartTest extends AppTest {
-
-	private static String opened(Activity a) throws Exception {
-		Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return i[0].getComponent().getShortClassName();
-	}
 
 	private static Activity splash() {
 		return Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -34,14 +30,14 @@ public class StartTest extends AppTest {
 	@Test
 	public void splashOpensLoginOnceThenHomeWhenLoggedIn() throws Exception {
 		Activity s = splash();
-		assertEquals(".activity.LoginActivity", opened(s));
+		started(s, LoginActivity.class);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(s).getNextStartedActivity());
 		assertTrue(s.isFinishing());
 		login("13800000001");
 		server.stop();
-		assertEquals(".activity.HomeActivity", opened(splash()));
+		started(splash(), HomeActivity.class);
 	}
 
 	@Test
@@ -64,7 +60,7 @@ public class StartTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		s = splash();
-		assertEquals(".activity.LoginActivity", opened(s));
+		started(s, LoginActivity.class);
 		Intent service = shadowOf(s).getNextStartedService();
 		assertEquals("com.android.koudaijiaoyu.update.UpdateApkWifiService", service.getAction());
 		assertEquals("http://www.school-portal.example/apk/koudaijiaoyu.apk", service.getStringExtra("url"));

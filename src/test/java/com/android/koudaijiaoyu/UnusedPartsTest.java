@@ -83,8 +83,7 @@ public class UnusedPartsTest extends AppTest {
 				assertEquals(prefix + (p + 1) + k, ((TextView) row.findViewById(TITLES[s])).getText().toString());
 				waitFor(() -> ((ImageView) row.findViewById(IVS[s])).getDrawable() != null);
 				row.findViewById(TILES[s]).performClick();
-				Intent i = shadowOf(act).getNextStartedActivity();
-				assertEquals(WebActivity.class.getName(), i.getComponent().getClassName());
+				Intent i = started(act, WebActivity.class);
 				assertEquals(title, i.getStringExtra("title"));
 			}
 		}
@@ -106,8 +105,7 @@ public class UnusedPartsTest extends AppTest {
 		assertEquals("随便说点什么吧...", toast());
 		type(send, R.id.et_content, "运动会照片");
 		click(send, R.id.topbar_right_btn);
-		Intent back = shadowOf(send).getNextStartedActivity();
-		assertEquals(BanjiquanActivity.class.getName(), back.getComponent().getClassName());
+		Intent back = started(send, BanjiquanActivity.class);
 		assertEquals(1000, back.getIntExtra("code", 0));
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(send.isFinishing());

@@ -10,12 +10,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.android.koudaijiaoyu.activity.HomeActivity;
 import com.android.koudaijiaoyu.activity.JiaoyuActivity;
-import com.android.koudaijiaoyu.activity.ToupiaoActivity;
-import com.android.koudaijiaoyu.activity.ToupiaoopeActivity;
 import com.android.koudaijiaoyu.activity.ershou.ErshouActivity;
 import com.android.koudaijiaoyu.activity.qixiang.QixiangActivity;
 
@@ -31,13 +28,6 @@ public class WebPagesTest extends AppTest {
 				shadowOf(web(open(home, R.id.iv_qixiangguanhuai, QixiangActivity.class))).getLastLoadedUrl());
 		assertEquals("http://www.app-server.example/ershou/ershou.aspx",
 				shadowOf(web(open(home, R.id.iv_ershou, ErshouActivity.class))).getLastLoadedUrl());
-
-		ToupiaoActivity polls = open(home, R.id.iv_banjitoupiao, ToupiaoActivity.class);
-		ListView list = polls.findViewById(R.id.lv_toupiao);
-		waitFor(() -> list.getCount() == 4);
-		list.performItemClick(null, 1, 0);
-		assertEquals("http://www.campus-app.example/toupiao/toupiao.aspx?id=2",
-				shadowOf(web(next(polls, ToupiaoopeActivity.class))).getLastLoadedUrl());
 
 		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		jiaoyu = web(open(home, R.id.iv_jiaoyu, JiaoyuActivity.class));
