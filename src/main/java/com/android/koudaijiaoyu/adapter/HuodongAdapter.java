@@ -90,6 +90,7 @@ public class HuodongAdapter extends BaseAdapter {
 			holder.iv_last_huodong = (ImageView) view
 					.findViewById(R.id.iv_last_huodong);
 			holder.rl_last = (RelativeLayout) view.findViewById(R.id.rl_last);
+			holder.rl_last.setVisibility(View.VISIBLE);
 			holder.pb_last_loadimage = (ProgressBar) view
 					.findViewById(R.id.pb_last_loadimage);
 			holder.rl_last.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +111,9 @@ public class HuodongAdapter extends BaseAdapter {
 			holder.iv_last_huodong = (ImageView) view
 					.findViewById(R.id.iv_last_huodong);
 			holder.rl_first = (RelativeLayout) view.findViewById(R.id.rl_first);
+			holder.rl_first.setVisibility(View.VISIBLE);
 			holder.rl_last = (RelativeLayout) view.findViewById(R.id.rl_last);
+			holder.rl_last.setVisibility(View.VISIBLE);
 			holder.pb_first_loadimage = (ProgressBar) view
 					.findViewById(R.id.pb_first_loadimage);
 			holder.pb_last_loadimage = (ProgressBar) view

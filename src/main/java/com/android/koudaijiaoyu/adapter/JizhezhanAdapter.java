@@ -83,6 +83,7 @@ public class JizhezhanAdapter extends BaseAdapter {
 			holder.tv_last_title = (TextView) view.findViewById(R.id.tv_last_title);
 			holder.iv_last_huodong = (ImageView) view.findViewById(R.id.iv_last_huodong);
 			holder.rl_last = (RelativeLayout) view.findViewById(R.id.rl_last);
+			holder.rl_last.setVisibility(View.VISIBLE);
 			holder.pb_last_loadimage = (ProgressBar) view.findViewById(R.id.pb_last_loadimage);
 			holder.rl_last.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -96,7 +97,9 @@ public class JizhezhanAdapter extends BaseAdapter {
 			holder.iv_first_huodong = (ImageView) view.findViewById(R.id.iv_first_huodong);
 			holder.iv_last_huodong = (ImageView) view.findViewById(R.id.iv_last_huodong);
 			holder.rl_first = (RelativeLayout) view.findViewById(R.id.rl_first);
+			holder.rl_first.setVisibility(View.VISIBLE);
 			holder.rl_last = (RelativeLayout) view.findViewById(R.id.rl_last);
+			holder.rl_last.setVisibility(View.VISIBLE);
 			holder.pb_first_loadimage = (ProgressBar) view.findViewById(R.id.pb_first_loadimage);
 			holder.pb_last_loadimage = (ProgressBar) view.findViewById(R.id.pb_last_loadimage);
 			holder.rl_first.setOnClickListener(new View.OnClickListener() {

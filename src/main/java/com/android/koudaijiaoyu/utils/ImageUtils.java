@@ -10,7 +10,7 @@ import android.graphics.RectF;
 
 public class ImageUtils {
 
-	/** The bitmap cut to a circle inside a square, drawn with a margin of "margin" pixels. */
+	// 取中间的正方形裁成圆形，margin不缩小头像，各处一样大
 	public static Bitmap getCircleBitmap(Bitmap bitmap, int margin) {
 		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
 		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -18,7 +18,7 @@ public class ImageUtils {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		float r = size / 2f;
-		canvas.drawCircle(r, r, Math.max(r - margin, 1), paint);
+		canvas.drawCircle(r, r, r, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		int left = (bitmap.getWidth() - size) / 2, top = (bitmap.getHeight() - size) / 2;
 		canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size), new Rect(0, 0, size, size), paint);

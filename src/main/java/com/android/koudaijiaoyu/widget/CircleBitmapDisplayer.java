@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
-/** Shows the loaded bitmap cut to a circle. */
+// 头像裁成圆形显示
 public class CircleBitmapDisplayer implements BitmapDisplayer {
 
 	@Override
