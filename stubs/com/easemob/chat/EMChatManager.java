@@ -13,7 +13,6 @@ import com.easemob.exceptions.EaseMobException;
 public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
 	private final Map<String, String> accounts = new HashMap<String, String>();
-	private final Map<String, String> nicks = new HashMap<String, String>();
 	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 	private volatile String currentUser;
 
@@ -43,8 +42,7 @@ public class EMChatManager {
 	public void loadAllConversations() {
 	}
 
-	public synchronized void updateCurrentUserNick(String nick) {
-		nicks.put(currentUser, nick);
+	public void updateCurrentUserNick(String nick) {
 	}
 
 	public String getCurrentUser() {

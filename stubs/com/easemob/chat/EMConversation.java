@@ -23,8 +23,4 @@ public class EMConversation {
 	public EMMessage getLastMessage() {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
-
-	public int getMsgCount() {
-		return messages.size();
-	}
 }

@@ -1,18 +1,13 @@
 package com.android.koudaijiaoyu.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/** A photo shown whole, centred in the view. */
+// 完整居中显示的图片
 public class PhotoView extends ImageView {
 
 	public PhotoView(Context context) {
-		this(context, null);
-	}
-
-	public PhotoView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		setScaleType(ScaleType.FIT_CENTER);
 	}
 }

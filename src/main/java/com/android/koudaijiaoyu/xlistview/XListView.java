@@ -9,21 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/**
- * ListView with a pull-down refresh header (always row 0) and a load-more footer that, when enabled,
- * loads on a tap or a pull up at the end of the list.
- */
+// 带底部加载更多的ListView，点击或在末尾上拉时加载；第0行为空头部
 public class XListView extends ListView {
 
-	private static final int REFRESH_HEIGHT = 60;
-	private TextView mHeaderText;
 	private TextView mFooterText;
 	private IXListViewListener mListener;
-	private boolean mRefreshEnable = true;
 	private boolean mLoadEnable = false;
-	private boolean mRefreshing;
 	private boolean mLoading;
-	private float mLastY;
 	private float mDownY;
 
 	public XListView(Context context, AttributeSet attrs) {
@@ -32,11 +24,7 @@ public class XListView extends ListView {
 	}
 
 	private void init(Context context) {
-		LinearLayout header = new LinearLayout(context);
-		mHeaderText = new TextView(context);
-		mHeaderText.setGravity(Gravity.CENTER);
-		header.addView(mHeaderText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
+		addHeaderView(new View(context), null, false);
 
 		LinearLayout footer = new LinearLayout(context);
 		mFooterText = new TextView(context);
@@ -55,24 +43,12 @@ public class XListView extends ListView {
 		addFooterView(footer, null, false);
 	}
 
-	private int getHeaderHeight() {
-		return mHeaderText.getLayoutParams().height;
-	}
-
-	private void setHeaderHeight(int height) {
-		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderText.getLayoutParams();
-		lp.height = Math.max(0, height);
-		mHeaderText.setLayoutParams(lp);
-	}
-
 	public void setXListViewListener(IXListViewListener listener) {
 		mListener = listener;
 	}
 
+	// 下拉刷新不再支持
 	public void setPullRefreshEnable(boolean enable) {
-		mRefreshEnable = enable;
-		if (!enable)
-			setHeaderHeight(0);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
@@ -81,8 +57,6 @@ public class XListView extends ListView {
 	}
 
 	public void stopRefresh() {
-		mRefreshing = false;
-		setHeaderHeight(0);
 	}
 
 	public void stopLoadMore() {
@@ -103,30 +77,11 @@ public class XListView extends ListView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			mLastY = mDownY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float dy = ev.getRawY() - mLastY;
-			mLastY = ev.getRawY();
-			if (mRefreshEnable && !mRefreshing && getFirstVisiblePosition() == 0
-					&& (dy > 0 || getHeaderHeight() > 0)) {
-				setHeaderHeight(getHeaderHeight() + (int) (dy / 2));
-				mHeaderText.setText(getHeaderHeight() > REFRESH_HEIGHT ? "松开刷新数据" : "下拉刷新");
-			}
+			mDownY = ev.getRawY();
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (!mRefreshing && getHeaderHeight() > 0) {
-				if (getHeaderHeight() > REFRESH_HEIGHT) {
-					mRefreshing = true;
-					setHeaderHeight(REFRESH_HEIGHT);
-					mHeaderText.setText("正在刷新...");
-					if (mListener != null)
-						mListener.onRefresh();
-				} else {
-					setHeaderHeight(0);
-				}
-			}
+			// 在末尾上拉，加载更多
 			if (mDownY - ev.getRawY() > 50 && getLastVisiblePosition() == getCount() - 1)
 				startLoadMore();
 			break;

@@ -1,6 +1,5 @@
 package com.android.koudaijiaoyu.activity.banjiquan;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -13,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.android.koudaijiaoyu.R;
+import com.android.koudaijiaoyu.activity.BaseActivity;
 import com.android.koudaijiaoyu.utils.CommonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * 照片墙：列出DCIM和Pictures中的图片，选好后带回发布界面
  */
-public class PhotoWallActivity extends Activity {
+public class PhotoWallActivity extends BaseActivity {
 	private ArrayList<String> list = new ArrayList<String>();
 	private ArrayList<String> selected = new ArrayList<String>();
 	private DisplayImageOptions mOptions;
@@ -81,10 +81,6 @@ public class PhotoWallActivity extends Activity {
 		intent.putExtra("code", 100);
 		intent.putStringArrayListExtra("paths", selected);
 		startActivity(intent);
-		finish();
-	}
-
-	public void back(View v) {
 		finish();
 	}
 
