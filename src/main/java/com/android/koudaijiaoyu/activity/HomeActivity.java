@@ -46,7 +46,7 @@ public class HomeActivity extends BaseActivity {
 		ft.commit();
 		ll_settings.setVisibility(i == 3 ? View.VISIBLE : View.GONE);
 		for (int j = 0; j < tabs.length; j++)
-			tabs[j].setTextColor(j == i ? 0xff1e90ff : 0xff666666);
+			tabs[j].setTextColor(getResources().getColor(j == i ? R.color.tab_selected : R.color.gray_deep));
 		index = i;
 	}
 
