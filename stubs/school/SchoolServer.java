@@ -354,7 +354,7 @@ public class SchoolServer {
 		return !rows("votes", new JSONObject().put("userid", user).put("toupiaoid", id), "userid", "toupiaoid").isEmpty();
 	}
 
-	// Newest first by key k, only those below "after" (unless it is "0" or empty), at most max.
+	// 按k从新到旧，只取小于after的（after为"0"或空时不限），最多max条
 	private static JSONArray page(List<JSONObject> rs, String k, String after, int max, String... f) throws Exception {
 		rs.sort((x, y) -> Long.compare(num(y, k), num(x, k)));
 		List<JSONObject> r = new ArrayList<>();

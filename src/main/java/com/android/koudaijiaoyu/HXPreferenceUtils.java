@@ -20,7 +20,7 @@ public class HXPreferenceUtils {
 		return instance;
 	}
 
-	/** "1" student, "0" visitor (also when nothing is stored) */
+	// "1"学生，"0"游客（未保存时为"0"）
 	public String getSettingStatus() {
 		return sp.getString("status", "0");
 	}

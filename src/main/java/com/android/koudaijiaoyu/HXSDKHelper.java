@@ -3,9 +3,7 @@ package com.android.koudaijiaoyu;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Keeps the signed-in account and its class in SharedPreferences.
- */
+// 在SharedPreferences中保存登录的账号及其班级
 public class HXSDKHelper {
 
 	private static HXSDKHelper me;

@@ -10,7 +10,7 @@ public class HXSDKModel {
 		this.sp = sp;
 	}
 
-	/** "1" student, "0" visitor: the status HomeFragment checks */
+	// "1"学生，"0"游客，HomeFragment据此判断
 	public void saveShenfen(String shenfen) {
 		HXPreferenceUtils.getInstance().setSettingStatus(shenfen);
 	}

@@ -9,7 +9,7 @@ public class KoudaiApplication extends Application {
 
 	private static KoudaiApplication instance;
 	public static KoudaiSDKHelper hxSDKHelper;
-	/** true while UpdateApkWifiService is downloading */
+	// UpdateApkWifiService下载中为true
 	public static boolean isDownload;
 
 	@Override
@@ -18,7 +18,7 @@ public class KoudaiApplication extends Application {
 		instance = this;
 		HXPreferenceUtils.init(this);
 		hxSDKHelper = new KoudaiSDKHelper(this);
-		// the default configuration keeps a disc cache in the app's cache folder
+		// 默认配置，磁盘缓存在应用的缓存目录
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
 	}
 
@@ -26,7 +26,7 @@ public class KoudaiApplication extends Application {
 		return instance;
 	}
 
-	// username and password are the chat id and password the helper keeps
+	// 用户名和密码即helper保存的聊天账号和密码
 	public String getUsername() {
 		return hxSDKHelper.getHXId();
 	}

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The class list, stored in SQLite. */
+// 同学列表，保存在SQLite中
 public class UserDao {
 
 	public static final String TABLE_NAME = "users";
@@ -21,7 +21,7 @@ public class UserDao {
 		dbHelper = new DbOpenHelper(context);
 	}
 
-	/** Replaces the stored list with this one. */
+	// 用这份列表替换已保存的列表
 	public void saveContactList(List<User> contactList) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
@@ -45,7 +45,7 @@ public class UserDao {
 		}
 	}
 
-	/** The stored users of that identity, keyed by username. */
+	// 该身份的已保存用户，以用户名为键
 	public Map<String, User> getContactList(String identity) {
 		Map<String, User> users = new HashMap<String, User>();
 		Cursor cursor = dbHelper.getReadableDatabase().query(TABLE_NAME, null, "identity = ?",
@@ -66,7 +66,7 @@ public class UserDao {
 		return users;
 	}
 
-	/** The nick stored for that username, null when none. */
+	// 该用户名保存的昵称，没有时为null
 	public String getNick(String username) {
 		Cursor cursor = dbHelper.getReadableDatabase().query(TABLE_NAME, new String[] { "nick" }, "username = ?",
 				new String[] { username }, null, null, null);

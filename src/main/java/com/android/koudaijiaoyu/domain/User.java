@@ -12,7 +12,7 @@ public class User {
 	private String phone;
 	private String identity;
 	private String stranger;
-	/** upper-case initial of the nick's pinyin, "#" when there is none */
+	// 昵称拼音的大写首字母，没有时为"#"
 	private String header;
 
 	public String getUsername() {

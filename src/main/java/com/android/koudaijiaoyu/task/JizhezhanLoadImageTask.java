@@ -16,11 +16,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-/**
- * execute(key, otherPath, ImageView, ProgressBar, Activity): of the two paths the http one is the
- * remote image, the other its local copy. Shows the local file when present, else downloads and
- * saves it; the bitmap is cached under the first path.
- */
+// execute(key, otherPath, ImageView, ProgressBar, Activity)：两个路径中http的是网络图片，另一个是本地副本
+// 本地文件存在时直接显示，否则下载并保存；图片以第一个路径为键缓存
 public class JizhezhanLoadImageTask extends AsyncTask<Object, Void, Bitmap> {
 
 	private String key;

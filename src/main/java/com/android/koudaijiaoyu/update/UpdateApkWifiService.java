@@ -16,9 +16,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-/**
- * Downloads the APK at extra "url" to external storage, then opens the installer.
- */
+// 下载extra "url"的APK到外部存储，然后打开安装界面
 public class UpdateApkWifiService extends Service {
 
 	@Override

@@ -26,7 +26,7 @@ public class CommonUtils {
 		return info != null && info.isConnected();
 	}
 
-	/** 0 no network, 1 mobile, 3 Wi-Fi */
+	// 0无网络，1移动网络，3 Wi-Fi
 	public static int netType(Context context) {
 		NetworkInfo info = getInfo(context);
 		if (info == null || !info.isConnected())
@@ -34,7 +34,7 @@ public class CommonUtils {
 		return info.getType() == ConnectivityManager.TYPE_WIFI ? 3 : 1;
 	}
 
-	/** Blocking form POST; returns the answer body, "" when the request fails. */
+	// 同步提交表单POST，返回响应内容，失败时返回""
 	public static String getSend(String url, String params, String encoding) {
 		HttpURLConnection conn = null;
 		try {

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 
 import org.apache.http.entity.mime.MultipartEntity;
 
-/** MultipartEntity that tells a listener how many bytes it has written so far. */
+// 把已写出的字节数告诉监听器的MultipartEntity
 public class CustomMultipartEntity extends MultipartEntity {
 
 	private final ProgressListener listener;

@@ -16,7 +16,7 @@ import org.apache.http.util.EntityUtils;
 
 public class FileUtils {
 
-	/** Multipart POST of the file in a part named after the file; returns the answer or null. */
+	// 上传文件（multipart POST，part以文件名命名），返回响应，失败时为null
 	public static String uploadFile(File file, String url) {
 		try {
 			MultipartEntity entity = new MultipartEntity();
@@ -31,7 +31,7 @@ public class FileUtils {
 		}
 	}
 
-	/** Decodes the image scaled down to at most 800 px a side, JPEG, Base64. */
+	// 图片缩小到每边最多800像素，转成JPEG后Base64编码
 	public static String bitmapToString(String path) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;

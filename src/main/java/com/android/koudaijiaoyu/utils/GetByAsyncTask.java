@@ -3,9 +3,7 @@ package com.android.koudaijiaoyu.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Form POST on a background thread; the answer ("" on failure) goes to the listener on the UI thread.
- */
+// 在后台线程提交表单POST，结果（失败时为""）在UI线程交给监听器
 public class GetByAsyncTask {
 
 	private String url;

@@ -1,9 +1,9 @@
 package com.android.koudaijiaoyu.utils;
 
 import android.graphics.Bitmap;
-import android.util.LruCache;
+import android.support.v4.util.LruCache;
 
-/** Bitmaps in memory, keyed by path or url. */
+// 内存中的图片缓存，以路径或url为键
 public class ImageCache {
 
 	private static ImageCache instance;

@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/** ImageView clipped to a circle. */
+// 圆形的ImageView
 public class CircleImageView extends ImageView {
 
 	private Path path = new Path();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-/** ListView that measures to the full height of its rows, for use inside a scrolling parent. */
+// 按全部行的高度显示的ListView，用在可滚动的父布局中
 public class FullListView extends ListView {
 
 	public FullListView(Context context, AttributeSet attrs) {

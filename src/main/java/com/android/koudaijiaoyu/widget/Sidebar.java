@@ -12,10 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 
-/**
- * Index letters beside a list; touching a letter scrolls the list to the first row of that letter,
- * found through the adapter's SectionIndexer (its sections are the header letters).
- */
+// 列表旁的索引字母，按下字母时通过adapter的SectionIndexer滚动到该字母的第一行
 public class Sidebar extends View {
 
 	private static final String[] LETTERS = { "#", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import com.android.koudaijiaoyu.R;
 
-/**
- * Bottom popup with two items, tv_fabu and tv_list; a tap above pop_layout closes it.
- */
+// 底部弹出菜单：tv_fabu、tv_list，点击pop_layout以上区域关闭
 public class TitleMenu extends PopupWindow {
 
 	private TextView tv_fabu;
