@@ -39,6 +39,10 @@ public class TiantianlianTest extends AppTest {
 		ListView list = today.findViewById(R.id.lv_jizhezhan);
 		waitFor(() -> list.getCount() > 0);
 		assertEquals(2, list.getCount());
+		// a row shows its own item alone: the shared layout's other entries stay hidden
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.rl_first).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.rl_last).getVisibility());
 		list.performItemClick(null, 0, 0);
 		assertWeb(next(today, WebActivity.class), "古诗背诵", "http://www.campus-app.example/tiantianlian/info.aspx?id=4");
 

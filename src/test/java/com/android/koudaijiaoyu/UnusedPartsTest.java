@@ -82,6 +82,7 @@ public class UnusedPartsTest extends AppTest {
 				int s = SLOTS[p][k];
 				assertEquals(prefix + (p + 1) + k, ((TextView) row.findViewById(TITLES[s])).getText().toString());
 				waitFor(() -> ((ImageView) row.findViewById(IVS[s])).getDrawable() != null);
+				assertEquals(View.VISIBLE, row.findViewById(TILES[s]).getVisibility());
 				row.findViewById(TILES[s]).performClick();
 				Intent i = started(act, WebActivity.class);
 				assertEquals(title, i.getStringExtra("title"));

@@ -47,7 +47,7 @@ public class XListView extends ListView {
 		mListener = listener;
 	}
 
-	// 下拉刷新不再支持
+	// 各列表均关闭下拉刷新
 	public void setPullRefreshEnable(boolean enable) {
 	}
 
