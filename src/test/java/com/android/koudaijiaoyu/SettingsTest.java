@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,11 +23,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.android.koudaijiaoyu.activity.CustomerActivity;
@@ -32,6 +37,7 @@ import com.android.koudaijiaoyu.activity.UpdateApkActivity;
 import com.android.koudaijiaoyu.activity.UpdateUserActivity;
 import com.android.koudaijiaoyu.activity.UploadHeadActivity;
 import com.android.koudaijiaoyu.update.UpdateApkWifiService;
+import com.android.koudaijiaoyu.utils.GetByAsyncTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class SettingsTest extends AppTest {
@@ -96,36 +102,73 @@ public class SettingsTest extends AppTest {
 		assertTrue(new File(Constant.HEADPATH + "13800000001.jpg").length() > 0);
 	}
 
+	/** The names that a spinner offers, in order. */
+	private static List<String> items(Spinner spinner) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < spinner.getCount(); i++)
+			names.add(spinner.getItemAtPosition(i).toString());
+		return names;
+	}
+
+	private static String message() {
+		return ((TextView) popup().getContentView().findViewById(R.id.tv_message)).getText().toString();
+	}
+
+	/** Waits until every request made so far has been answered on screen: the app's requests are answered in order. */
+	private static void settle() throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean[] done = new boolean[1];
+		new GetByAsyncTask("http://admin.school-portal.example/jiekou/getZiliao.ashx", "data={\"type\":\"schid\"}")
+				.setListencer(result -> done[0] = true).get();
+		waitFor(() -> done[0]);
+	}
+
+	/** Opens 完善资料 and waits until its school list and the class lists it asks for have come. */
+	private static UpdateUserActivity updateUser(HomeActivity home) throws Exception {
+		click(home, R.id.tv_updateuser);
+		UpdateUserActivity u = next(home, UpdateUserActivity.class);
+		waitFor(() -> ((Spinner) u.findViewById(R.id.sp_school)).getCount() == 2);
+		settle();
+		return u;
+	}
+
 	@Test
-	public void updateUserLoadsClassesAndStoresDetailsForReview() throws Exception {
-		UpdateUserActivity u = open("13800000005", R.id.tv_updateuser, UpdateUserActivity.class);
-		Spinner school = (Spinner) u.findViewById(R.id.sp_school), classes = (Spinner) u.findViewById(R.id.sp_gradenum);
-		// the class list comes for the school's first item and again on each selection: wait until it stays
-		SpinnerAdapter[] shown = new SpinnerAdapter[1];
-		int[] polls = new int[1];
-		waitFor(() -> {
-			polls[0] = classes.getAdapter() != null && classes.getAdapter() == shown[0] ? polls[0] + 1 : 0;
-			shown[0] = classes.getAdapter();
-			return polls[0] == 25;
+	public void updateUserStoresChosenSchoolAndClassAndShowsThemAgain() throws Exception {
+		restartWith(d -> {
+			d.optJSONArray("schools").put(new JSONObject(Map.of("schid", "2", "schcode", "100002", "schname", "红枫小学")));
+			for (String[] c : new String[][] { { "2", "七年级二班" }, { "5", "七年级五班" } })
+				d.optJSONArray("classes").put(new JSONObject(Map.of("schcode", "100002", "gradenum", "7", "classnum", c[0],
+						"gcname", c[1])));
 		});
-		assertEquals(2, classes.getCount());
-		assertEquals("实验小学", school.getSelectedItem().toString());
-		assertEquals("三年级二班", classes.getAdapter().getItem(1).toString());
+		HomeActivity home = login("13800000005");
+		click(home, R.id.tv_tab_shezhi);
+		UpdateUserActivity u = updateUser(home);
+		Spinner school = (Spinner) u.findViewById(R.id.sp_school), classes = (Spinner) u.findViewById(R.id.sp_gradenum);
+		assertEquals(Arrays.asList("三年级一班", "三年级二班"), items(classes));
 		type(u, R.id.name_EditText, "");
 		click(u, R.id.btn_submit);
 		assertEquals("姓名未输入", toast());
-		type(u, R.id.name_EditText, "陈晨");
+		school.setSelection(1);
+		settle();
+		assertEquals(Arrays.asList("七年级二班", "七年级五班"), items(classes));
 		classes.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(u, R.id.name_EditText, "陈晨");
 		click(u, R.id.btn_submit);
 		waitFor(() -> popup() != null && popup().isShowing());
-		assertEquals("资料已提交 请退出并等待审核",
-				((TextView) popup().getContentView().findViewById(R.id.tv_message)).getText().toString());
-		assertEquals("三年级二班", KoudaiSDKHelper.getInstance().getGcname());
-		popup().dismiss();
-		click(u, R.id.btn_submit);
+		assertEquals("资料已提交 请退出并等待审核", message());
+		popup().getContentView().findViewById(R.id.btn_go).performClick();
+		assertTrue(u.isFinishing());
+
+		UpdateUserActivity again = updateUser(home);
+		school = (Spinner) again.findViewById(R.id.sp_school);
+		classes = (Spinner) again.findViewById(R.id.sp_gradenum);
+		assertEquals("红枫小学", school.getSelectedItem().toString());
+		assertEquals(Arrays.asList("七年级二班", "七年级五班"), items(classes));
+		assertEquals("七年级五班", classes.getSelectedItem().toString());
+		click(again, R.id.btn_submit);
 		waitFor(() -> popup().isShowing());
-		assertEquals("您的信息已完善 请勿重复提交",
-				((TextView) popup().getContentView().findViewById(R.id.tv_message)).getText().toString());
+		assertEquals("您的信息已完善 请勿重复提交", message());
 	}
 
 	@Test

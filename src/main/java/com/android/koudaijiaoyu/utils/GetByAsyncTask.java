@@ -3,8 +3,14 @@ package com.android.koudaijiaoyu.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-// 在后台线程提交表单POST，结果（失败时为""）在UI线程交给监听器
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+// 在后台线程按提交顺序逐个提交表单POST，结果（失败时为""）在UI线程交给监听器
 public class GetByAsyncTask {
+
+	// 所有请求共用一个后台线程，结果按请求顺序到达，和AsyncTask一样
+	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
 	private String url;
 	private String params;
@@ -30,7 +36,7 @@ public class GetByAsyncTask {
 
 	public void get() {
 		final Handler handler = new Handler(Looper.getMainLooper());
-		new Thread() {
+		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				final String result = CommonUtils.getSend(url, params, "utf-8");
@@ -42,7 +48,7 @@ public class GetByAsyncTask {
 						}
 					});
 			}
-		}.start();
+		});
 	}
 
 	public interface OnSuccessListencer {
