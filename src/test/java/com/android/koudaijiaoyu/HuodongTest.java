@@ -1,14 +1,18 @@
 package com.android.koudaijiaoyu;
 
 import static org.junit.Assert.assertEquals;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.mockito.MockedStatic;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -24,8 +28,9 @@ public class HuodongTest extends AppTest {
 	@Test
 	public void listsThisTermsArrangementsOrOfflineToast() throws Exception {
 		Calendar now = Calendar.getInstance();
-		String year = String.valueOf(now.get(Calendar.YEAR)), last = String.valueOf(now.get(Calendar.YEAR) - 1);
 		int month = now.get(Calendar.MONTH) + 1;
+		now.add(Calendar.YEAR, month == 1 ? -1 : 0); // 一月仍是上一年九月开始的学期
+		String year = String.valueOf(now.get(Calendar.YEAR)), last = String.valueOf(now.get(Calendar.YEAR) - 1);
 		String term = month >= 2 && month <= 8 ? "0" : "1", other = term.equals("0") ? "1" : "0";
 		restartWith(d -> {
 			JSONArray a = d.optJSONArray("anpai");
@@ -49,6 +54,15 @@ public class HuodongTest extends AppTest {
 					.append(((TextView) row.findViewById(R.id.tv_contents)).getText()).append(';');
 		}
 		assertEquals(year + "-01-01 本学期开学典礼;" + year + "-01-01 本学期家长会;", rows.toString());
+
+		restartWith(d -> d.optJSONArray("anpai").put(row("100001", "2000", "1", "秋季运动会")));
+		try (MockedStatic<Calendar> jan = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
+			jan.when(Calendar::getInstance).thenAnswer(i -> new GregorianCalendar(2001, Calendar.JANUARY, 10));
+			click(home, R.id.iv_banjianpai);
+			ListView l = (ListView) next(home, HuodongActivity.class).findViewById(R.id.lv_anpai);
+			waitFor(() -> l.getCount() > 0);
+			assertEquals("秋季运动会", ((String[]) l.getItemAtPosition(0))[1]);
+		}
 
 		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(home, R.id.iv_banjianpai);

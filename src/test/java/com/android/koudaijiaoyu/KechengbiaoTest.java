@@ -45,6 +45,7 @@ public class KechengbiaoTest extends AppTest {
 		assertEquals(lessons(today), shown(k));
 		click(k, R.id.iv_right);
 		waitFor(() -> am.getCount() == 0 && pm.getCount() == 0);
+		assertEquals("|||", shown(k));
 		cal.add(Calendar.DATE, 1);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()), text(k, R.id.tv_date));
 		click(k, R.id.iv_left);

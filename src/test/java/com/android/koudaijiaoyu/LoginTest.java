@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import com.android.koudaijiaoyu.activity.HomeActivity;
 import com.android.koudaijiaoyu.activity.LoginActivity;
 import com.easemob.chat.EMChatManager;
 
@@ -19,6 +20,9 @@ public class LoginTest extends AppTest {
 		assertEquals("张小明", helper.getUsername());
 		assertEquals("1", HXPreferenceUtils.getInstance().getSettingStatus());
 		assertEquals("13800000001", helper.getHXId());
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		started(again, HomeActivity.class);
+		assertTrue(again.isFinishing());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.os.Looper;
 import android.widget.Button;
@@ -85,5 +86,15 @@ public class RegisterTest extends AppTest {
 		popup("验证码错误").getContentView().findViewById(R.id.btn_go).performClick();
 		assertNull(shadowOf(r).getNextStartedActivity());
 		assertEquals("该用户未注册", msg("13712340002"));
+
+		click(r, R.id.btn_getcode);
+		waitFor(() -> server.codeFor("13712340002") != null);
+		fill(r, "13712340002", "123456", server.codeFor("13712340002"));
+		tap(r, "注册");
+		PopupWindow ok = popup("恭喜您 注册成功");
+		server.stop();
+		ok.getContentView().findViewById(R.id.btn_go).performClick();
+		waitFor(() -> "登录失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -77,6 +77,8 @@ public class SettingsTest extends AppTest {
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("outputX", 128));
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)));
 	}
@@ -88,6 +90,8 @@ public class SettingsTest extends AppTest {
 		assertEquals("学校（实验小学）", text(p, R.id.tv_schname));
 		assertEquals("姓名（张小明）", text(p, R.id.tv_name));
 		assertEquals("密码（123456）", text(p, R.id.tv_pwd));
+		shadowOf(p).callOnActivityResult(2, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(p).getNextStartedActivity());
 		pickHead(p, R.id.ll_upload);
 		waitFor(() -> served("/heads/student/13800000001.jpg"));
 		assertTrue(ImageLoader.getInstance().getDiscCache().get("http://www.edu-app.example/heads/student/13800000001.jpg")
@@ -127,7 +131,7 @@ public class SettingsTest extends AppTest {
 	private static UpdateUserActivity updateUser(HomeActivity home) throws Exception {
 		click(home, R.id.tv_updateuser);
 		UpdateUserActivity u = next(home, UpdateUserActivity.class);
-		waitFor(() -> ((Spinner) u.findViewById(R.id.sp_school)).getCount() == 2);
+		waitFor(() -> ((Spinner) u.findViewById(R.id.sp_school)).getCount() == 3);
 		settle();
 		return u;
 	}
@@ -135,7 +139,8 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void updateUserStoresChosenSchoolAndClassAndShowsThemAgain() throws Exception {
 		restartWith(d -> {
-			d.optJSONArray("schools").put(new JSONObject(Map.of("schid", "2", "schcode", "100002", "schname", "红枫小学")));
+			d.optJSONArray("schools").put(new JSONObject(Map.of("schid", "2", "schcode", "100002", "schname", "红枫小学")))
+					.put(new JSONObject(Map.of("schid", "3", "schcode", "100003", "schname", "新华小学")));
 			for (String[] c : new String[][] { { "2", "七年级二班" }, { "5", "七年级五班" } })
 				d.optJSONArray("classes").put(new JSONObject(Map.of("schcode", "100002", "gradenum", "7", "classnum", c[0],
 						"gcname", c[1])));
@@ -148,6 +153,12 @@ public class SettingsTest extends AppTest {
 		type(u, R.id.name_EditText, "");
 		click(u, R.id.btn_submit);
 		assertEquals("姓名未输入", toast());
+		type(u, R.id.name_EditText, "陈晨");
+		school.setSelection(2);
+		settle();
+		assertEquals(0, classes.getCount());
+		click(u, R.id.btn_submit);
+		assertEquals("班级未选择", toast());
 		school.setSelection(1);
 		settle();
 		assertEquals(Arrays.asList("七年级二班", "七年级五班"), items(classes));
@@ -169,6 +180,10 @@ public class SettingsTest extends AppTest {
 		click(again, R.id.btn_submit);
 		waitFor(() -> popup().isShowing());
 		assertEquals("您的信息已完善 请勿重复提交", message());
+		server.stop();
+		click(again, R.id.btn_submit);
+		waitFor(() -> again.findViewById(R.id.btn_submit).isClickable());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

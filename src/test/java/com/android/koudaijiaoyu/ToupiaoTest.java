@@ -1,13 +1,16 @@
 package com.android.koudaijiaoyu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -43,5 +46,11 @@ public class ToupiaoTest extends AppTest {
 		waitFor(() -> "您已经投过票了".equals(toast()));
 		click(ope, R.id.btn_zhichi);
 		assertEquals("不能重复投票", toast());
+
+		shadowOf((ConnectivityManager) ope.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ope = Robolectric.buildActivity(ToupiaoopeActivity.class, open).setup().get();
+		wv = (WebView) ope.findViewById(R.id.wb_html);
+		shadowOf(wv).getWebViewClient().onPageFinished(wv, null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -18,7 +18,6 @@ import com.android.koudaijiaoyu.widget.LoadDialog;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -62,11 +61,14 @@ public class HuodongActivity extends Activity {
 			GetByAsyncTask task = new GetByAsyncTask(URL);
 			try {
 				// Calendar.MONTH is zero-based, so 1 is added. A January request gives month 1,
-				// which falls outside 2–8, and sends xueqi "1" with the current calendar year.
-				int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+				// which falls outside 2–8, and sends xueqi "1" with the year that term began.
+				Calendar cl = Calendar.getInstance();
+				int month = cl.get(Calendar.MONTH) + 1;
+				if (month == 1)
+					cl.add(Calendar.YEAR, -1);
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("schcode", helper.getSchcode());
-				jsonObject.put("years", format.format(new Date()));
+				jsonObject.put("years", format.format(cl.getTime()));
 				// months 2-8 are semester "0", the rest semester "1"
 				if (month < 9 && month >= 2)
 					jsonObject.put("xueqi", "0");

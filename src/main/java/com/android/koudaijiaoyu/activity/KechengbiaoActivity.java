@@ -146,6 +146,8 @@ public class KechengbiaoActivity extends BaseActivity implements View.OnClickLis
 				}
 
 			}else{
+				tv_zzx.setText("");
+				tv_wzx.setText("");
 				if(swAdapter != null){
 					swAdapter.clear();
 				}

@@ -43,6 +43,7 @@ public class LoginActivity extends BaseActivity {
 		if (KoudaiSDKHelper.getInstance().isLogined()) {
 			autoLogin = true;
 			startActivity(new Intent(LoginActivity.this, HomeActivity.class));
+			finish();
 			return;
 		}
 		setContentView(R.layout.activity_login);
@@ -211,6 +212,7 @@ public class LoginActivity extends BaseActivity {
 							}
 
 						} catch (Exception e) {
+							toastHandler.sendMessage(toastHandler.obtainMessage(0, "登录失败"));
 							progressShow = false;
 							pd.dismiss();
 							e.printStackTrace();

@@ -222,6 +222,8 @@ public class PersonActivity extends Activity {
 			return;
 
 		case 2:
+			if (resultCode != RESULT_OK)
+				break;
 			temp = new File(Environment.getExternalStorageDirectory()
 					+ "/koudaijiaoyu.jpg");
 			startPhotoZoom(Uri.fromFile(temp));
@@ -280,7 +282,7 @@ public class PersonActivity extends Activity {
 
 	private void setPicToView(Intent picdata) {
 		Bundle extras = picdata.getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("data") != null) {
 			Bitmap photo = ImageUtils.getRoundedCornerBitmap(
 					(Bitmap) extras.getParcelable("data"), 4.0F);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();

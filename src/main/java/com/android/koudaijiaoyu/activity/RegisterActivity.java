@@ -304,6 +304,7 @@ public class RegisterActivity extends BaseActivity {
 					}
 
 				} catch (JSONException e) {
+					dialog.dismiss();
 					e.printStackTrace();
 				}
 			}
@@ -405,6 +406,12 @@ public class RegisterActivity extends BaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								dialog.dismiss();
+								T.showShort(RegisterActivity.this, "登录失败");
+							}
+						});
 					}
 				}
 			}.start();

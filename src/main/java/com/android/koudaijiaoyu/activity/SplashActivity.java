@@ -154,6 +154,7 @@ public class SplashActivity extends BaseActivity {
 				Intent intent=new Intent(SplashActivity.this, UpdateApkWifiService.class);
 				intent.putExtra("url", info.getApkurl());
 				startService(intent);
+				login();
 			}
 
 		});

@@ -169,6 +169,7 @@ public class ToupiaoopeActivity extends Activity implements View.OnClickListener
 									uiHandler.sendEmptyMessage(1);
 								}
 							} catch (JSONException e) {
+								uiHandler.sendEmptyMessage(1);
 								e.printStackTrace();
 							}
 						}
@@ -221,6 +222,8 @@ public class ToupiaoopeActivity extends Activity implements View.OnClickListener
 			} catch (Exception e) {
 			}
 			getAsync.get();
+		}else{
+			dialog.dismiss();
 		}
 	}
 

@@ -67,6 +67,7 @@ public class UpdateUserActivity extends BaseActivity{
 								if (flag) {
 									JSONArray jsonArray = jsonObject.getJSONArray("data");
 									int size = jsonArray.length();
+									gc = null;
 									adapter_gradenum = new ArrayAdapter<Gradenum>(UpdateUserActivity.this,
 											android.R.layout.simple_spinner_item);
 									for (int i = 0; i < size; i++) {
@@ -195,6 +196,8 @@ public class UpdateUserActivity extends BaseActivity{
 		if (TextUtils.isEmpty(name)) {
 			Toast.makeText(this, "姓名未输入",Toast.LENGTH_LONG).show();
 			et_name.requestFocus();
+		} else if (gc == null) {
+			Toast.makeText(this, "班级未选择",Toast.LENGTH_LONG).show();
 		} else {
 			final ProgressDialog pd = new ProgressDialog(this);
 			pd.setMessage("正在注册...");
@@ -235,6 +238,8 @@ public class UpdateUserActivity extends BaseActivity{
 							createDialog("您的信息已完善 请勿重复提交", 0,true);
 						}
 					} catch (Exception e) {
+						pd.dismiss();
+						submitButton.setClickable(true);
 					}
 				}
 			}).get();

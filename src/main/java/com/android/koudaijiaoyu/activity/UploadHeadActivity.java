@@ -217,6 +217,8 @@ public class UploadHeadActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 2://拍照
 			System.out.println((data==null)?"datanull":"datanotnull");
+			if (resultCode != RESULT_OK)
+				break;
 			// With EXTRA_OUTPUT set the returned data may be null, so the photo is read back from
 			// the file instead.
 			temp = new File(Environment.getExternalStorageDirectory() + "/koudaijiaoyu.jpg");  
@@ -265,7 +267,7 @@ public class UploadHeadActivity extends BaseActivity implements View.OnClickList
 	private void setPicToView(Intent picdata) {
 		
 		Bundle bundle = picdata.getExtras();
-		if (bundle != null) {
+		if (bundle != null && bundle.getParcelable("data") != null) {
 			Bitmap photo = bundle.getParcelable("data");
 			photo = ImageUtils.getRoundedCornerBitmap(photo, 4.0F);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
