@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -39,6 +40,7 @@ import com.android.koudaijiaoyu.activity.banjiquan.MyBanjiquanActivity;
 import com.android.koudaijiaoyu.activity.banjiquan.PhotoWallActivity;
 import com.android.koudaijiaoyu.activity.banjiquan.SendActivity;
 import com.android.koudaijiaoyu.adapter.BanjiquanAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class BanjiquanTest extends AppTest {
 	private static final String PREFIX = "http://www.school.example/banjiquan/tupian/";
@@ -64,6 +66,8 @@ public class BanjiquanTest extends AppTest {
 					p.remove("pl");
 					a.put(p);
 				}
+				JSONObject f = d.getJSONObject("files");
+				f.put("/heads/student/13800000001.jpg", f.get("/heads/student/13800000002.jpg"));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -74,6 +78,7 @@ public class BanjiquanTest extends AppTest {
 		ListView lv = (ListView) qc.get().findViewById(R.id.lv_banjiquan);
 		BanjiquanAdapter a = posts(qc.get());
 		waitFor(() -> a.getCount() == 10);
+		waitFor(() -> ImageLoader.getInstance().getDiscCache().get("http://www.school.example/heads/student/13800000001.jpg").exists());
 		assertEquals("动态13", a.getItem(0).getTitle());
 		assertEquals("李华", a.getItem(0).getUname());
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
@@ -92,7 +97,10 @@ public class BanjiquanTest extends AppTest {
 		waitFor(() -> a.getItem(1).getCommentData().size() == 2);
 		assertEquals("评论成功", toast());
 		assertEquals("张小明:好的", a.getItem(1).getCommentData().get(1));
-		qc.pause().stop().start().resume();
+		synchronized (server) {// the list scrolled before the reload is answered
+			qc.pause().stop().start().resume();
+			lv.scrollListBy(lv.getHeight());
+		}
 		waitFor(() -> a.getCount() == 10);
 		assertEquals(Arrays.asList("张小明:好的"), a.getItem(1).getCommentData());
 	}
@@ -172,5 +180,15 @@ public class BanjiquanTest extends AppTest {
 		assertEquals("明天记得带跳绳", ((String[]) lv.getAdapter().getItem(0))[1]);
 		qc.pause().stop().start().resume();
 		waitFor(() -> a.getCount() == 2);
+
+		click(qc.get(), R.id.ib_circleclass_send);
+		menu(R.id.tv_fabu).performClick();
+		ActivityController<SendActivity> offline = open(qc.get(), SendActivity.class);
+		offline.newIntent(back);
+		type(offline.get(), R.id.et_content, "秋游照片");
+		ShadowPausedAsyncTask.overrideExecutor(r -> { server.stop(); r.run(); });// server gone for the upload
+		click(offline.get(), R.id.btn_fabu);
+		waitFor(offline.get()::isFinishing);
+		assertEquals("图片上传失败", toast());
 	}
 }

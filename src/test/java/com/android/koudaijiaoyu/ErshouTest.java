@@ -12,9 +12,11 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.GridView;
@@ -36,6 +38,7 @@ public class ErshouTest extends AppTest {
 		dcim.mkdirs();
 		File photo = new File(dcim, "bike.png");
 		Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
+		Robolectric.setupContentProvider(BanjiquanTest.Media.class, "media");
 		HomeActivity home = login("13800000001");
 		click(home, R.id.iv_ershou);
 		ErshouActivity ershou = next(home, ErshouActivity.class);
@@ -54,6 +57,10 @@ public class ErshouTest extends AppTest {
 		c.newIntent(back);
 		GridView photos = fabu.findViewById(R.id.photo_gridView);
 		assertEquals(photo.getPath(), photos.getAdapter().getItem(0));
+		click(fabu, R.id.tv_addphoto);
+		popupItem(R.id.tv_paizhao);
+		shadowOf(fabu).receiveResult(shadowOf(fabu).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals(1, photos.getAdapter().getCount());
 
 		int[] ids = { R.id.et_mingcheng, R.id.et_jiage, R.id.et_quyu, R.id.et_phone, R.id.et_lianxiren, R.id.xiangqingEditText };
 		String[] tips = { "商品名称（标题）未填写", "请输入商品价格", "请输入所在区域", "请输入号码", "请输入联系人", "请输入商品的详情" };

@@ -135,9 +135,9 @@ public class BanjiquanAdapter extends BaseAdapter {
 			try {
 				fis = new FileInputStream(fileTemp);
 				Bitmap bitmapTemp = BitmapFactory.decodeStream(fis);
+				fis.close();
 				Bitmap tempBitmap = ImageUtils.getCircleBitmap(bitmapTemp, 14);
 				holder.iv_head.setImageBitmap(tempBitmap);
-				fis.close();
 			} catch (Exception e) {
 				holder.iv_head
 						.setBackgroundResource(R.drawable.datamanage_main_default_head_pic);

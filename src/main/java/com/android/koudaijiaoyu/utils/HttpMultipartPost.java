@@ -70,6 +70,9 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
         // Runs on the background thread and must finish before the parts loop, which reads only
         // uploadPathList.
         yasuo();
+        // An image that could not be compressed fails the whole upload.
+        if (uploadPathList.size() < filePathList.size())
+            return null;
         try {
             CustomMultipartEntity multipartContent = new CustomMultipartEntity(
                     new CustomMultipartEntity.ProgressListener() {
@@ -98,7 +101,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Null if building, sending or reading the response threw.
+        // Null if compressing, building, sending or reading the response threw.
         return responseString;
     }
 
@@ -111,7 +114,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
         System.out.println("result: " + result);
         dialog.dismiss();
         ((Activity) context).finish();
-        T.showShort(context, "图片上传成功");
+        T.showShort(context, result == null ? "图片上传失败" : "图片上传成功");
     }
 
     @Override
@@ -130,8 +133,11 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
                 // and written out as raw bytes.
                 byte[] buffer = Base64.decode(FileUtils.bitmapToString(filePathList.get(i)), 0);
                 FileOutputStream out = new FileOutputStream(file);
-                out.write(buffer);
-                out.close();
+                try {
+                    out.write(buffer);
+                } finally {
+                    out.close();
+                }
                 uploadPathList.add(file.getPath());// 添加压缩图路径
             }
         } catch (Exception e) {

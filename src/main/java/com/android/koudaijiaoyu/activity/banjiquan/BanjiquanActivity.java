@@ -102,6 +102,7 @@ public class BanjiquanActivity extends BaseActivity implements XListView.IXListV
 		// initViews in onCreate creates it.
 		minid = "0";
 		data.clear();
+		adapter.notifyDataSetChanged();
 		initData();
 	}
 	
@@ -169,21 +170,21 @@ public class BanjiquanActivity extends BaseActivity implements XListView.IXListV
 		
 		String headurl = "http://www.school.example/heads/student/"+helper.getHXId()+".jpg";
 		// Checks the image loader disc cache for the user's head at headurl. On a hit the file is
-		// decoded and rounded here; on a miss the image is loaded from the PREFIX path instead.
+		// decoded and rounded here; on a miss the image is loaded from headurl.
 		File head2 = new File(ImageLoader.getInstance().getDiscCache().get(headurl).getPath());
 		if(head2.exists()){
 			FileInputStream in;
 			try {
 				in = new FileInputStream(head2);
 				Bitmap tempBitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				tempBitmap = ImageUtils.getCircleBitmap(tempBitmap, 14);
 				iv_head.setImageBitmap(tempBitmap);
-				in.close();
 			} catch (Exception e) {
 				iv_head.setBackgroundResource(R.drawable.datamanage_main_default_head_pic);
 			}
 		}else{
-			ImageLoader.getInstance().displayImage(PREFIX+helper.getHXId()+".jpg", iv_head, mOptions);
+			ImageLoader.getInstance().displayImage(headurl, iv_head, mOptions);
 		}
 		
 		// Added before setAdapter, since older ListView versions accept header views only before
@@ -296,8 +297,7 @@ public class BanjiquanActivity extends BaseActivity implements XListView.IXListV
                     JSONObject cobject = jsonArray.getJSONObject(i);
                     Pengyouquan model = new Pengyouquan();
                     // "time" must match "yyyy-MM-dd HH:mm". Any mismatch throws ParseException and
-                    // ends the page: earlier items stay in data, but the adapter is not notified
-                    // and the dialog stays shown.
+                    // ends the page: the catch shows the earlier items and closes the dialog.
                     model.setTimestamp(dataFormat.parse(cobject.getString("time")).getTime());
                     model.setTitle(cobject.getString("content"));
                     model.setUname(cobject.getString("username"));
@@ -335,8 +335,14 @@ public class BanjiquanActivity extends BaseActivity implements XListView.IXListV
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.dismiss();
+            onLoad();
+            adapter.notifyDataSetChanged();
         } catch (ParseException e) {
 			e.printStackTrace();
+			dialog.dismiss();
+			onLoad();
+			adapter.notifyDataSetChanged();
 		}
     }
     

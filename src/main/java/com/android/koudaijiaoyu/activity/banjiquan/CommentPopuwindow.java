@@ -128,7 +128,9 @@ public class CommentPopuwindow extends PopupWindow {
 						} else {
 							T.showShort(context, "评论失败");
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						T.showShort(context, "评论失败");
+					}
 				}
 			});
 			task.get();				

@@ -83,6 +83,7 @@ public class MyBanjiquanActivity extends Activity implements OnClickListener {
 							}
 
 						} catch (JSONException e) {
+							adapter.notifyDataSetChanged();
 							dialog.dismiss();
 							e.printStackTrace();
 						}

@@ -269,7 +269,7 @@ public class SendActivity extends Activity implements OnClickListener, OnSuccess
 								handler.sendEmptyMessage(1);
 							}
 						} catch (Exception e) {
-							dialog.dismiss();
+							handler.sendEmptyMessage(1);
 							e.printStackTrace();
 						}
 					}

@@ -68,6 +68,10 @@ public class FabuActivity extends Activity implements OnClickListener,OnSuccessL
 			Intent intent = new Intent();
 			switch (v.getId()) {
 			case R.id.tv_paizhao:// 拍照
+				if (imagePathList.size() >= 6) {// 最多6张图片
+					Utility.showToast(FabuActivity.this, "最多可添加6张图片。");
+					break;
+				}
 				// 激活系统的照相程序
 				Intent pzIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE,
 						null);
@@ -248,7 +252,7 @@ public class FabuActivity extends Activity implements OnClickListener,OnSuccessL
 								handler.sendEmptyMessage(1);
 							}
 						} catch (Exception e) {
-							dialog.dismiss();
+							handler.sendEmptyMessage(1);
 							e.printStackTrace();
 						}
 					}
@@ -288,6 +292,8 @@ public class FabuActivity extends Activity implements OnClickListener,OnSuccessL
 
 		switch (requestCode) {
 		case 2:
+			if (resultCode != RESULT_OK)// 取消拍照时不添加图片
+				break;
 			 imagePathList.add(temp.getPath());
 			 adapter.notifyDataSetChanged();
 			break;

@@ -76,6 +76,7 @@ public class MyErshouActivity extends Activity implements OnClickListener {
 								dialog.dismiss();
 							}
 						} catch (JSONException e) {
+							adapter.notifyDataSetChanged();
 							dialog.dismiss();
 							e.printStackTrace();
 						}

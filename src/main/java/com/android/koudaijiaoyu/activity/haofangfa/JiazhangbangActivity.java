@@ -90,9 +90,8 @@ public class JiazhangbangActivity extends Activity {
 								for (int i = 0; i < len; i++) {
 									JSONObject itemJsonObject = array.getJSONObject(i);
 									String[] item = new String[4];
-									// If getInt throws, the catch only dismisses the dialog; rows
-									// added before that point stay in data but the adapter is not
-									// notified.
+									// If getInt throws, the catch shows the rows added before that
+									// point and dismisses the dialog.
 									id = itemJsonObject.getInt("id");
 									item[0] = itemJsonObject.getString("id");
 									item[1] = itemJsonObject.getString("time");
@@ -104,6 +103,7 @@ public class JiazhangbangActivity extends Activity {
 							}
 							dialog.dismiss();
 						} catch (JSONException e) {
+							adapter.notifyDataSetChanged();
 							dialog.dismiss();
 							e.printStackTrace();
 						}
