@@ -133,10 +133,10 @@ public class PersonActivity extends Activity {
 		if (head.exists()) {
 			try {
 				FileInputStream stream = new FileInputStream(head);
-				Bitmap tempBitmap = ImageUtils.getCircleBitmap(
-						BitmapFactory.decodeStream(stream), 14);
-				iv_head.setImageBitmap(tempBitmap);
+				Bitmap tempBitmap = BitmapFactory.decodeStream(stream);
 				stream.close();
+				tempBitmap = ImageUtils.getCircleBitmap(tempBitmap, 14);
+				iv_head.setImageBitmap(tempBitmap);
 			} catch (Exception e) {
 				iv_head.setBackgroundResource(R.drawable.datamanage_main_default_head_pic);
 			}
