@@ -11,9 +11,6 @@ import com.android.koudaijiaoyu.KoudaiSDKHelper;
 import com.android.koudaijiaoyu.widget.LoadDialog;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
-import internal.org.apache.http.entity.mime.content.FileBody;
-import internal.org.apache.http.entity.mime.content.StringBody;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.Charset;
@@ -23,6 +20,8 @@ import java.util.List;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
