@@ -165,13 +165,13 @@ public class PersonActivity extends Activity {
 						switch (position) {
 						case 0: // 选择本地图片
 							dialog.dismiss();
-							Intent localIntent = new Intent(Intent.ACTION_PICK,
+							Intent pickIntent = new Intent(Intent.ACTION_PICK,
 									null);
-							localIntent
+							pickIntent
 									.setDataAndType(
 											MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											"image/*");
-							startActivityForResult(localIntent, 1);
+							startActivityForResult(pickIntent, 1);
 							break;
 
 						case 1: // 拍照

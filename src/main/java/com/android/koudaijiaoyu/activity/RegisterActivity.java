@@ -338,23 +338,23 @@ public class RegisterActivity extends BaseActivity {
 										.saveShenfen("0");
 								clearAllData();
 							} else {
-								JSONObject serceJsonObject = jsonObject
+								JSONObject childJsonObject = jsonObject
 										.getJSONObject("data");
 
 								KoudaiApplication.hxSDKHelper.getModel()
 										.saveShenfen("1");
 
-								helper.setClassnum(serceJsonObject
+								helper.setClassnum(childJsonObject
 										.getString("classnum"));
-								helper.setGradenum(serceJsonObject
+								helper.setGradenum(childJsonObject
 										.getString("gradenum"));
-								helper.setGcname(serceJsonObject
+								helper.setGcname(childJsonObject
 										.getString("gcname"));
-								helper.setSchcode(serceJsonObject
+								helper.setSchcode(childJsonObject
 										.getString("schcode"));
-								helper.setSchname(serceJsonObject
+								helper.setSchname(childJsonObject
 										.getString("schname"));
-								helper.setUsername(serceJsonObject
+								helper.setUsername(childJsonObject
 										.getString("username"));
 							}
 
@@ -380,7 +380,7 @@ public class RegisterActivity extends BaseActivity {
 
 										@Override
 										public void onProgress(int progress,
-												String arg1) {
+												String status) {
 
 										}
 

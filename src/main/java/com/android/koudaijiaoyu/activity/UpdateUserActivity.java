@@ -71,12 +71,12 @@ public class UpdateUserActivity extends BaseActivity{
 									adapter_gradenum = new ArrayAdapter<Gradenum>(UpdateUserActivity.this,
 											android.R.layout.simple_spinner_item);
 									for (int i = 0; i < size; i++) {
-										JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+										JSONObject childJsonObject = jsonArray.getJSONObject(i);
 										Gradenum gc = new Gradenum();
-										String[] array=jsonObject2.getString("gradenum").split(",");
+										String[] array=childJsonObject.getString("gradenum").split(",");
 										gc.gradenum=array[0];
 										gc.classnum=array[1];
-										gc.gcname=jsonObject2.getString("gcname");
+										gc.gcname=childJsonObject.getString("gcname");
 										adapter_gradenum.add(gc);
 									}
 									adapter_gradenum.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -129,10 +129,10 @@ public class UpdateUserActivity extends BaseActivity{
 							adapter_school = new ArrayAdapter<School>(UpdateUserActivity.this,
 									android.R.layout.simple_spinner_item);
 							for (int i = 0; i < size; i++) {
-								JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+								JSONObject childJsonObject = jsonArray.getJSONObject(i);
 								School school = new School();
-								school.schname=jsonObject2.getString("schname");
-								school.schcode=jsonObject2.getString("schcode");
+								school.schname=childJsonObject.getString("schname");
+								school.schcode=childJsonObject.getString("schcode");
 								adapter_school.add(school);
 							}
 							adapter_school.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -226,8 +226,8 @@ public class UpdateUserActivity extends BaseActivity{
 				@Override
 				public void success(String result) {
 					try {
-						JSONObject j = new JSONObject(result);
-						boolean flag = j.getBoolean("process_state");
+						JSONObject jsonObject = new JSONObject(result);
+						boolean flag = jsonObject.getBoolean("process_state");
 						pd.dismiss();
 						if (flag) {
 							helper.setSchcode(((School)sp_school.getSelectedItem()).schcode);

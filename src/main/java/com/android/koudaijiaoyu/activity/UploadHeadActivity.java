@@ -162,12 +162,12 @@ public class UploadHeadActivity extends BaseActivity implements View.OnClickList
 				case 0:
 					dialog.dismiss();
 					
-					Intent localIntent = new Intent(
+					Intent pickIntent = new Intent(
 							"android.intent.action.PICK", null);
-					localIntent.setDataAndType(
+					pickIntent.setDataAndType(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"image/*");
-					startActivityForResult(localIntent, 1);
+					startActivityForResult(pickIntent, 1);
 					
 					break;
 				case 1:
@@ -288,9 +288,9 @@ public class UploadHeadActivity extends BaseActivity implements View.OnClickList
 			}
 			try {
 				head.createNewFile();
-				FileOutputStream baos1 = new FileOutputStream(head);
-				baos1.write(b, 0, b.length);
-				baos1.close();
+				FileOutputStream fos = new FileOutputStream(head);
+				fos.write(b, 0, b.length);
+				fos.close();
 				
 				//上传文件
 				new Thread(){
