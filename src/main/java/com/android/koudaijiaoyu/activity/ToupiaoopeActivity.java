@@ -33,9 +33,9 @@ public class ToupiaoopeActivity extends Activity implements View.OnClickListener
 	private String toupiaoid;
 	private final String URL = "http://www.campus-app.example/toupiao/ope.ashx";
 	private final String INFOURL= "http://www.campus-app.example/toupiao/info.ashx";
-	private boolean flag1 = false;	// 投票信息已获取
-	private boolean flag2 = false;	// 页面已加载完成
-	private boolean flag = false;	// 已投过票
+	private boolean infoLoaded = false;	// 投票信息已获取
+	private boolean pageLoaded = false;	// 页面已加载完成
+	private boolean voted = false;	// 已投过票
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -87,8 +87,8 @@ public class ToupiaoopeActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			webView.setVisibility(View.VISIBLE);
-			flag2 = true;
-			if(flag1){
+			pageLoaded = true;
+			if(infoLoaded){
 				dialog.dismiss();
 			}
 			super.onPageFinished(view, url);
@@ -122,7 +122,7 @@ public class ToupiaoopeActivity extends Activity implements View.OnClickListener
 			switch (msg.what) {
 			case 0:
 				dialog.dismiss();
-				flag = true;
+				voted = true;
 				T.showShort(ToupiaoopeActivity.this, "投票成功");
 				break;
 			case 1:
@@ -130,10 +130,10 @@ public class ToupiaoopeActivity extends Activity implements View.OnClickListener
 				T.showShort(ToupiaoopeActivity.this,"投票失败");
 				break;
 			case 2:
-				if(flag2){
+				if(pageLoaded){
 					dialog.dismiss();
 				}
-				flag = true;
+				voted = true;
 				T.showShort(ToupiaoopeActivity.this, "您已经投过票了");
 				break;
 			default:
@@ -141,9 +141,9 @@ public class ToupiaoopeActivity extends Activity implements View.OnClickListener
 			}
 		}
 	};
-	private void ope(String string) {
+	private void ope(String status) {
 		if(CommonUtils.isNetWorkConnected(this)){
-			if(flag){
+			if(voted){
 				T.showShort(this, "不能重复投票");
 			}else{
 				dialog.setTxt("正在提交");
@@ -151,7 +151,7 @@ public class ToupiaoopeActivity extends Activity implements View.OnClickListener
 				GetByAsyncTask getAsync = new GetByAsyncTask(URL);
 				try {
 					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("status", string);
+					jsonObject.put("status", status);
 					jsonObject.put("userid",KoudaiApplication.hxSDKHelper.getHXId());
 					jsonObject.put("toupiaoid", toupiaoid);
 
@@ -198,18 +198,18 @@ public class ToupiaoopeActivity extends Activity implements View.OnClickListener
 					public void success(String result) {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							flag1 = true;
+							infoLoaded = true;
 							if(jsonObject.getBoolean("process_state")){
 								jsonObject = jsonObject.getJSONObject("data");
 								if(jsonObject.getBoolean("flag")){
 									uiHandler.sendEmptyMessage(2);
 								}else{
-									if(flag2){
+									if(pageLoaded){
 										dialog.dismiss();
 									}
 								}
 							}else{
-								if(flag2){
+								if(pageLoaded){
 									dialog.dismiss();
 								}
 							}
