@@ -64,8 +64,8 @@ public class KechengbiaoActivity extends BaseActivity implements View.OnClickLis
 	private String zzx = "";
 	private String wzx = "";
 
-	String[] array1 = new String[4];
-	String[] array2 = new String[4];
+	String[] swLessons = new String[4];
+	String[] xwLessons = new String[4];
 
 	@Override
 	public void onClick(View v) {
@@ -132,17 +132,17 @@ public class KechengbiaoActivity extends BaseActivity implements View.OnClickLis
 				tv_zzx.setText(zzx);
 				tv_wzx.setText(wzx);
 
-				System.arraycopy(sw, 1, array1, 0, 4);
-				System.arraycopy(xw, 0, array2, 0, 4);
+				System.arraycopy(sw, 1, swLessons, 0, 4);
+				System.arraycopy(xw, 0, xwLessons, 0, 4);
 
 				if (swAdapter == null) {
-					swAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, array1);
-					xwAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, array2);
+					swAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, swLessons);
+					xwAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, xwLessons);
 					lv_shangwu.setAdapter(swAdapter);
 					lv_xiawu.setAdapter(xwAdapter);
 				} else {
-					swAdapter.setData(array1);
-					xwAdapter.setData(array2);
+					swAdapter.setData(swLessons);
+					xwAdapter.setData(xwLessons);
 				}
 
 			}else{
@@ -180,11 +180,11 @@ public class KechengbiaoActivity extends BaseActivity implements View.OnClickLis
 					tv_zzx.setText(zzx);
 					tv_wzx.setText(wzx);
 
-					System.arraycopy(sw, 1, array1, 0, 4);
-					System.arraycopy(xw, 0, array2, 0, 4);
+					System.arraycopy(sw, 1, swLessons, 0, 4);
+					System.arraycopy(xw, 0, xwLessons, 0, 4);
 
-					swAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, array1);
-					xwAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, array2);
+					swAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, swLessons);
+					xwAdapter = new KechangbiaoAdapter(KechengbiaoActivity.this, xwLessons);
 
 					lv_shangwu.setAdapter(swAdapter);
 					lv_xiawu.setAdapter(xwAdapter);
