@@ -279,7 +279,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * other value let the click through. status must be non-null, since equals is called on it.
 	 */
 	private boolean checkShenfen(String status) {
-		boolean isTrue = false;
+		boolean blocked = false;
 		if(status.equals("1")){
 			
 		}
@@ -293,8 +293,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			// this needs the views from onCreateView.
 			dialogActivity.showAtLocation(iv_banjixiangce, Gravity.CENTER, 0,
 					0);
-			isTrue = true;
+			blocked = true;
 		}
-		return isTrue;
+		return blocked;
 	}
 }
