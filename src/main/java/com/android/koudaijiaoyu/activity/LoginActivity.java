@@ -98,9 +98,8 @@ public class LoginActivity extends BaseActivity {
 									"utf-8");
 							JSONObject jsonObject = new JSONObject(result);
 							System.out.println(result);
-							boolean process_state = jsonObject.getBoolean("process_state");
 
-							if (process_state) {
+							if (jsonObject.getBoolean("process_state")) {
 
 								pd.setCanceledOnTouchOutside(false);
 								pd.setOnCancelListener(new DialogInterface.OnCancelListener() {

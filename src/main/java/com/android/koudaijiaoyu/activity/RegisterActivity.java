@@ -329,10 +329,7 @@ public class RegisterActivity extends BaseActivity {
 
 						JSONObject jsonObject = new JSONObject(result);
 
-						final boolean flag = jsonObject
-								.getBoolean("process_state");
-
-						if (flag) {
+						if (jsonObject.getBoolean("process_state")) {
 							if (jsonObject.getBoolean("youke")) {
 								KoudaiApplication.hxSDKHelper.getModel()
 										.saveShenfen("0");

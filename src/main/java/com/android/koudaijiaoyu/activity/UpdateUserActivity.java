@@ -63,8 +63,7 @@ public class UpdateUserActivity extends BaseActivity{
 						public void success(String result) {
 							try {
 								JSONObject jsonObject = new JSONObject(result);
-								boolean flag = jsonObject.getBoolean("process_state");
-								if (flag) {
+								if (jsonObject.getBoolean("process_state")) {
 									JSONArray jsonArray = jsonObject.getJSONArray("data");
 									int size = jsonArray.length();
 									gc = null;
@@ -122,8 +121,7 @@ public class UpdateUserActivity extends BaseActivity{
 				public void success(String result) {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
-						boolean flag = jsonObject.getBoolean("process_state");
-						if (flag) {
+						if (jsonObject.getBoolean("process_state")) {
 							JSONArray jsonArray = jsonObject.getJSONArray("data");
 							int size = jsonArray.length();
 							adapter_school = new ArrayAdapter<School>(UpdateUserActivity.this,
