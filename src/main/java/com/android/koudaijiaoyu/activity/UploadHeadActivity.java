@@ -163,7 +163,7 @@ public class UploadHeadActivity extends BaseActivity implements View.OnClickList
 					dialog.dismiss();
 					
 					Intent pickIntent = new Intent(
-							"android.intent.action.PICK", null);
+							Intent.ACTION_PICK, null);
 					pickIntent.setDataAndType(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"image/*");
