@@ -171,11 +171,11 @@ public class BanjiquanActivity extends BaseActivity implements XListView.IXListV
 		String headurl = "http://www.school.example/heads/student/"+helper.getHXId()+".jpg";
 		// Checks the image loader disc cache for the user's head at headurl. On a hit the file is
 		// decoded and rounded here; on a miss the image is loaded from headurl.
-		File head2 = new File(ImageLoader.getInstance().getDiscCache().get(headurl).getPath());
-		if(head2.exists()){
+		File headFile = new File(ImageLoader.getInstance().getDiscCache().get(headurl).getPath());
+		if(headFile.exists()){
 			FileInputStream in;
 			try {
-				in = new FileInputStream(head2);
+				in = new FileInputStream(headFile);
 				Bitmap tempBitmap = BitmapFactory.decodeStream(in);
 				in.close();
 				tempBitmap = ImageUtils.getCircleBitmap(tempBitmap, 14);
