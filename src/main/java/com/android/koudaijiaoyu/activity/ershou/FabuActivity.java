@@ -148,8 +148,7 @@ public class FabuActivity extends Activity implements OnClickListener,OnSuccessL
 		adapter = new GVAdapter(this, imagePathList);
 		mainGV.setAdapter(adapter);
 		
-		Intent extraintent = this.getIntent();
-		showImage(extraintent);
+		showImage(this.getIntent());
 
 	}
 
@@ -244,8 +243,7 @@ public class FabuActivity extends Activity implements OnClickListener,OnSuccessL
 					public void success(String result) {
 						try {
 							JSONObject jsonObject=new JSONObject(result);
-							boolean flag=jsonObject.getBoolean("process_state");
-							if(flag){
+							if(jsonObject.getBoolean("process_state")){
 								wid=jsonObject.getString("data");
 								handler.sendEmptyMessage(0);
 							}else {

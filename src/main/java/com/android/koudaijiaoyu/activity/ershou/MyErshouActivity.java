@@ -61,8 +61,7 @@ public class MyErshouActivity extends Activity implements OnClickListener {
 					public void success(String result) {
 						try {
 							JSONObject object=new JSONObject(result);
-							boolean flag=object.getBoolean("process_state");
-							if(flag){
+							if(object.getBoolean("process_state")){
 								JSONArray jsonArray=object.getJSONArray("data");
 								int size = jsonArray.length();
 								for (int i = 0; i < size; i++) {

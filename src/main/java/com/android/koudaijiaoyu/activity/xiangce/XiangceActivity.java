@@ -73,8 +73,7 @@ public class XiangceActivity extends BaseActivity {
 									String[] item = new String[6];
 									// Keeps only the text before the first space, e.g. "A B" gives
 									// "A"; with no space the whole string is kept.
-									String time = itemJsonObject.getString("time").split(" ")[0];
-									item[0] = time;
+									item[0] = itemJsonObject.getString("time").split(" ")[0];
 									item[1] = itemJsonObject.getString("mc");
 									item[2] = itemJsonObject.getString("count");
 									item[3] = "";
