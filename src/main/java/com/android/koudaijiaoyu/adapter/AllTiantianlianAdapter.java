@@ -24,8 +24,8 @@ public class AllTiantianlianAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private DisplayImageOptions mOptions;
 
-	public AllTiantianlianAdapter(Context context, List<String[]> paramList) {
-		this.data = paramList;
+	public AllTiantianlianAdapter(Context context, List<String[]> data) {
+		this.data = data;
 		this.inflater = LayoutInflater.from(context);
 		mOptions = CommonUtils.initOptions();
 	}
@@ -50,7 +50,7 @@ public class AllTiantianlianAdapter extends BaseAdapter {
 		View view = createViewByMessage(position);
 		ViewHolder holder = new ViewHolder();
 
-		final String[] lottery = data.get(position);
+		final String[] item = data.get(position);
 		holder.iv_huodong = (ImageView) view.findViewById(R.id.iv_huodong);
 		holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
 
@@ -58,11 +58,11 @@ public class AllTiantianlianAdapter extends BaseAdapter {
 		if (position == 0) {
 			holder.tv_date = (TextView) view.findViewById(R.id.tv_date);
 			// Index 3 is read only for row 0, because the other layout has no tv_date to hold it.
-			holder.tv_date.setText(lottery[3]);
+			holder.tv_date.setText(item[3]);
 		}
 
-		holder.tv_title.setText(lottery[1]);
-		ImageLoader.getInstance().displayImage(lottery[2],
+		holder.tv_title.setText(item[1]);
+		ImageLoader.getInstance().displayImage(item[2],
 				holder.iv_huodong, mOptions);
 
 		return view;

@@ -49,15 +49,15 @@ public class BanjiquanAdapter extends BaseAdapter {
 	 * options already show on failure.
 	 */
 	private SimpleImageLoadingListener imageLoadingListener = new SimpleImageLoadingListener() {
-		public void onLoadingFailed(java.lang.String imageUri, View view,
+		public void onLoadingFailed(String imageUri, View view,
 				FailReason failReason) {
 			super.onLoadingFailed(imageUri, view, failReason);
 			view.setBackgroundResource(R.drawable.fao);
 		};
 	};
 
-	public BanjiquanAdapter(Context context, List<Pengyouquan> paramList) {
-		this.data = paramList;
+	public BanjiquanAdapter(Context context, List<Pengyouquan> data) {
+		this.data = data;
 		inflater = LayoutInflater.from(context);
 		// The context must be an Activity, or this cast throws ClassCastException. It is also used
 		// to launch the photo pager and the comment popup.
@@ -125,18 +125,18 @@ public class BanjiquanAdapter extends BaseAdapter {
 		});
 
 		// use the disc-cached head image directly when it is already present
-		File fileTemp = new File(ImageLoader.getInstance().getDiscCache()
+		File headFile = new File(ImageLoader.getInstance().getDiscCache()
 				.get(model.getUrlheadpath()).getPath());
 
 		// A disc-cached head is decoded and rounded with radius 14. Any exception during that
 		// falls back to the default head background.
-		if (fileTemp.exists()) {
+		if (headFile.exists()) {
 			FileInputStream fis;
 			try {
-				fis = new FileInputStream(fileTemp);
-				Bitmap bitmapTemp = BitmapFactory.decodeStream(fis);
+				fis = new FileInputStream(headFile);
+				Bitmap headBitmap = BitmapFactory.decodeStream(fis);
 				fis.close();
-				Bitmap tempBitmap = ImageUtils.getCircleBitmap(bitmapTemp, 14);
+				Bitmap tempBitmap = ImageUtils.getCircleBitmap(headBitmap, 14);
 				holder.iv_head.setImageBitmap(tempBitmap);
 			} catch (Exception e) {
 				holder.iv_head
@@ -153,7 +153,7 @@ public class BanjiquanAdapter extends BaseAdapter {
 
 		holder.gv_photo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View v, int pos,
+			public void onItemClick(AdapterView<?> parent, View v, int pos,
 					long id) {
 				Intent intent = new Intent();
 				// The photo viewer receives the tapped index and this item's full list of image
@@ -204,9 +204,9 @@ public class BanjiquanAdapter extends BaseAdapter {
 	public void setPinglun(String txt, int position) {
 		Pengyouquan model = data.get(position);
 		if (model.getCommentData() == null) {
-			ArrayList<String> tag = new ArrayList<String>();
-			tag.add(txt);
-			model.setCommentData(tag);
+			ArrayList<String> comments = new ArrayList<String>();
+			comments.add(txt);
+			model.setCommentData(comments);
 		} else {
 			model.getCommentData().add(txt);
 		}

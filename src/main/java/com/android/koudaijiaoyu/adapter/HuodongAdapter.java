@@ -41,8 +41,8 @@ public class HuodongAdapter extends BaseAdapter {
 	 * The context must be an Activity. The wrap-content, zero-margin params are applied to dates
 	 * hidden as repeats of the previous day.
 	 */
-	public HuodongAdapter(Context context, List<Huodong> paramList) {
-		data = paramList;
+	public HuodongAdapter(Context context, List<Huodong> data) {
+		this.data = data;
 		this.inflater = LayoutInflater.from(context);
 		activity = (Activity) context;
 		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -190,12 +190,12 @@ public class HuodongAdapter extends BaseAdapter {
 		} else {
 			// Days are compared as yyyy-MM-dd in the default time zone, so 23:59 and 00:01 of the
 			// next day still show two dates.
-			String lastTime = getDay(String.valueOf(model.getTimestamp()));
-			String prevTime = getDay(String.valueOf(getItem(position - 1)
+			String thisDay = getDay(String.valueOf(model.getTimestamp()));
+			String prevDay = getDay(String.valueOf(getItem(position - 1)
 					.getTimestamp()));
 			// INVISIBLE keeps the date's slot, unlike GONE. Only its layout params are reset to
 			// lp.
-			if (lastTime.equals(prevTime)) {
+			if (thisDay.equals(prevDay)) {
 				holder.tv_date.setVisibility(View.INVISIBLE);
 				holder.tv_date.setLayoutParams(lp);
 			}

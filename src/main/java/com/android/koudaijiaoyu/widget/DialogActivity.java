@@ -85,8 +85,8 @@ public class DialogActivity extends PopupWindow {
 	 * true shows the check image and centres the message. false removes the image from layout
 	 * (GONE) and left-aligns the message.
 	 */
-	public void setVisibility(boolean bool) {
-		if (bool) {
+	public void setVisibility(boolean showCheck) {
+		if (showCheck) {
 			iv_duigou.setVisibility(View.VISIBLE);
 			tv_message.setGravity(Gravity.CENTER);
 		}else {
