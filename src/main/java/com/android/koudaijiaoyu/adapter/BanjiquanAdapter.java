@@ -136,8 +136,7 @@ public class BanjiquanAdapter extends BaseAdapter {
 				fis = new FileInputStream(headFile);
 				Bitmap headBitmap = BitmapFactory.decodeStream(fis);
 				fis.close();
-				Bitmap tempBitmap = ImageUtils.getCircleBitmap(headBitmap, 14);
-				holder.iv_head.setImageBitmap(tempBitmap);
+				holder.iv_head.setImageBitmap(ImageUtils.getCircleBitmap(headBitmap, 14));
 			} catch (Exception e) {
 				holder.iv_head
 						.setBackgroundResource(R.drawable.datamanage_main_default_head_pic);

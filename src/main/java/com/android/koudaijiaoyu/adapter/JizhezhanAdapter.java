@@ -256,8 +256,7 @@ public class JizhezhanAdapter extends BaseAdapter {
 		// A new formatter on each call, in the default time zone. The millisecond value makes a
 		// round trip through String and Long.parseLong.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH");
-		String date = format.format(new Date(Long.parseLong(mill)));
-		return date;
+		return format.format(new Date(Long.parseLong(mill)));
 	}
 	/**
 	 * On a cache hit the bitmap is shown at once and the progress bar is hidden. The return value
