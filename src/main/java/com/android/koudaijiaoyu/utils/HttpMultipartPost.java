@@ -130,7 +130,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
                         hxSDKHelper.getHXId() + System.currentTimeMillis() + ".jpg");
                 // The string from FileUtils.bitmapToString is Base64-decoded with default flags
                 // and written out as raw bytes.
-                byte[] buffer = Base64.decode(FileUtils.bitmapToString(filePathList.get(i)), 0);
+                byte[] buffer = Base64.decode(FileUtils.bitmapToString(filePathList.get(i)), Base64.DEFAULT);
                 FileOutputStream out = new FileOutputStream(file);
                 try {
                     out.write(buffer);
