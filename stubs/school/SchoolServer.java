@@ -1,4 +1,4 @@
-// Stand-in for the school's web server: the .ashx endpoints and files the app calls (STANDINS.md section 3).
+// Stand-in for the school's web server: the .ashx endpoints and files the app calls.
 package school;
 
 import com.sun.net.httpserver.HttpExchange;
