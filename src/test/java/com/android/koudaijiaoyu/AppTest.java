@@ -92,8 +92,7 @@ public abstract class AppTest {
 	}
 
 	protected static void click(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		view.performClick();
+		activity.findViewById(id).performClick();
 	}
 
 	/** Taps the control with that label, as a user would: its layout's android:onClick handler runs. */

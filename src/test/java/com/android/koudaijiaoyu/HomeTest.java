@@ -38,8 +38,8 @@ public class HomeTest extends AppTest {
 		Intent i = shadowOf(home).getNextStartedActivity();
 		if (i == null)
 			return null;
-		String id2 = i.getStringExtra("userId");
-		return i.getComponent().getClassName().replaceAll(".*\\.", "") + (id2 == null ? "" : " " + id2);
+		String userId = i.getStringExtra("userId");
+		return i.getComponent().getClassName().replaceAll(".*\\.", "") + (userId == null ? "" : " " + userId);
 	}
 
 	@Test

@@ -84,8 +84,7 @@ public class UnusedPartsTest extends AppTest {
 				waitFor(() -> ((ImageView) row.findViewById(IVS[s])).getDrawable() != null);
 				assertEquals(View.VISIBLE, row.findViewById(TILES[s]).getVisibility());
 				row.findViewById(TILES[s]).performClick();
-				Intent i = started(act, WebActivity.class);
-				assertEquals(title, i.getStringExtra("title"));
+				assertEquals(title, started(act, WebActivity.class).getStringExtra("title"));
 			}
 		}
 	}
