@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
@@ -38,8 +37,7 @@ public class LaunchApp {
 		Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Class<? extends Activity> cls = SplashActivity.class;
 		for (int i = 1; cls != null && i <= 5; i++) {
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
-			Activity activity = controller.get();
+			Activity activity = Robolectric.buildActivity(cls, next).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
 			show(activity, new File(dir, i + "-" + cls.getSimpleName() + ".png"));
 			next = null;
