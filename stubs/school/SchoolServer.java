@@ -20,14 +20,14 @@ public class SchoolServer {
 	private static final String[] ENCODED = { "username", "contents", "title", "quyu", "lianxiren", "stuname" };
 	private static final String[] CLASS = { "schcode", "gradenum", "classnum" };
 	private final HttpServer server;
-	private final JSONObject d;
+	private final JSONObject data;
 	private final Map<String, byte[]> files = new HashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
 	private final Random random = new Random();
 
 	private SchoolServer(JSONObject data) throws Exception {
-		d = data;
-		JSONObject f = d.optJSONObject("files");
+		this.data = data;
+		JSONObject f = data.optJSONObject("files");
 		for (Iterator<String> it = f == null ? Collections.<String>emptyIterator() : f.keys(); it.hasNext();) {
 			String k = it.next(), v = f.getString(k);
 			files.put(k, v.startsWith("base64:") ? Base64.getDecoder().decode(v.substring(7)) : v.getBytes(UTF_8));
@@ -98,7 +98,7 @@ public class SchoolServer {
 		JSONArray a = new JSONArray();
 		switch (path) {
 		case "/jiekou/studentVersion.ashx":
-			return new JSONObject(d.getJSONObject("version").toString()).put("process_state", true);
+			return new JSONObject(data.getJSONObject("version").toString()).put("process_state", true);
 		case "/jiekou/yzm.ashx": {
 			String code = String.format("%06d", random.nextInt(1000000));
 			codes.put(q.getString("phone"), code);
@@ -316,7 +316,7 @@ public class SchoolServer {
 	}
 
 	private JSONArray list(String name) throws Exception {
-		return arr(d, name);
+		return arr(data, name);
 	}
 
 	private List<JSONObject> rows(String name, JSONObject q, String... keys) throws Exception {
@@ -338,13 +338,13 @@ public class SchoolServer {
 
 	private String nextId(String name, String k) throws Exception {
 		long m = 0;
-		for (JSONObject o : rows(name, d))
+		for (JSONObject o : rows(name, data))
 			m = Math.max(m, num(o, k));
 		return String.valueOf(m + 1);
 	}
 
 	private String sch(String v) throws Exception {
-		for (JSONObject s : rows("schools", d))
+		for (JSONObject s : rows("schools", data))
 			if (v.equals(s.optString("schid")) || v.equals(s.optString("schcode")))
 				return s.getString("schcode");
 		return v;

@@ -163,7 +163,7 @@ public class ClassmateActivity extends BaseActivity {
 		if (users != null) {
 			Iterator<Entry<String, User>> iterator = users.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Entry<String, com.android.koudaijiaoyu.domain.User> entry = iterator.next();
+				Entry<String, User> entry = iterator.next();
 				// The "new friends" and "groups" placeholder entries are kept out of the class
 				// list.
 				if (!entry.getKey().equals("item_new_friends")
