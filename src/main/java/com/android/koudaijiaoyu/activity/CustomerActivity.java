@@ -65,8 +65,8 @@ public class CustomerActivity extends Activity {
 	 */
 	public void callPhone(View view) {
 		// The listener is set again before every show, so the OK and Cancel buttons always route
-		// to listener2.
-		confirmDialog.setListener(listener2);
+		// to dialogListener.
+		confirmDialog.setListener(dialogListener);
 		confirmDialog.showAtLocation(et_conten, Gravity.CENTER, 0, 0);
 	}
 
@@ -129,7 +129,7 @@ public class CustomerActivity extends Activity {
 	}
 
 	// ……………………………………………………………………………………Dialog确认响应事件 ↓……………………………………………………………………………………
-	private View.OnClickListener listener2 = new View.OnClickListener() {
+	private View.OnClickListener dialogListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

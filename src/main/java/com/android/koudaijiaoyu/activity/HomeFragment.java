@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// The preferences must be initialised with a context before getInstance is called.
 		HXPreferenceUtils.init(getActivity());
 		hx = HXPreferenceUtils.getInstance();
-		// The dialog is created once here and reused by checkShenfen and listener2 on every
+		// The dialog is created once here and reused by checkShenfen and dialogListener on every
 		// blocked click.
 		dialogActivity = new DialogActivity(getActivity());
 		return view;
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * The button on the identity prompt closes the popup first, then opens the profile screen.
 	 */
-	private View.OnClickListener listener2 = new View.OnClickListener() {
+	private View.OnClickListener dialogListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			dialogActivity.dismiss();
@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					.setText("系统提示",
 							"尊敬的用户您好，您当前的身份为游客，或资料正在审核中，请等待审核或在\"设置\"中完善学生的详细资料。",
 							"现在去完善");
-			dialogActivity.setListener(listener2);
+			dialogActivity.setListener(dialogListener);
 			// The popup is anchored to a view in this fragment's layout and centered on screen, so
 			// this needs the views from onCreateView.
 			dialogActivity.showAtLocation(iv_banjixiangce, Gravity.CENTER, 0,
